@@ -620,7 +620,7 @@ public abstract class FirebaseModel {
     }
 
     public static class UsersApi {
-        private static DatabaseReference mDatabase;
+        private static DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
 
         private static void open() {
             if (mDatabase == null) {
