@@ -191,8 +191,4 @@ public class FirebaseDatabase {
             }
         }
     }
-
-    synchronized Object read(List<String> path) {
-        return copy(get(path));
-    }
 }
