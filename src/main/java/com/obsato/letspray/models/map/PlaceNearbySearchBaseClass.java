@@ -1,0 +1,36 @@
+package com.obsato.letspray.models.map;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Response of the Places nearby search (place/nearbysearch/json).
+ */
+public class PlaceNearbySearchBaseClass {
+
+    @SerializedName("html_attributions")
+    @Expose
+    private List<String> htmlAttributions;
+    @SerializedName("next_page_token")
+    @Expose
+    private String nextPageToken;
+    @SerializedName("results")
+    @Expose
+    private List<NearbyPlacesSearchResult> results;
+    @SerializedName("status")
+    @Expose
+    private String status;
+    @SerializedName("error_message")
+    @Expose
+    private String errorMessage;
+
+    public List<NearbyPlacesSearchResult> getResults() {
+        return results;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}
