@@ -13,7 +13,7 @@ import retrofit2.http.QueryMap;
  * Retrofit interface for the Distance Matrix endpoint. The query parameters are supplied as a map.
  */
 public interface Google_API_DistanceMatrix {
-    String BASE_URL = "https://maps.googleapis.com/maps/api/";
+    String BASE_URL = System.getProperty("google.maps.api.base", "https://maps.googleapis.com/maps/api/");
     /**
      * Separator between destinations and the prefix that marks each entry as a place id.
      */

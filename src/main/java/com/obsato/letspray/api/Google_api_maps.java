@@ -15,7 +15,7 @@ import retrofit2.http.QueryMap;
  * URL as the distance matrix.
  */
 public interface Google_api_maps {
-    String BASE_URL = "https://maps.googleapis.com/maps/api/";
+    String BASE_URL = System.getProperty("google.maps.api.base", "https://maps.googleapis.com/maps/api/");
 
 
     @GET("place/nearbysearch/json?")
