@@ -521,9 +521,8 @@ public class FragmentMain extends FragmentBaseMap {
 
     private void startNewActivity(Class<?> cls) {
         if (selectedMosqueInformation == null) return;
-        // Saves the mosque's coordinates to preferences, then passes the whole selected
-        // MosqueInformation as a JSON string under the extra "mosque_information".
-        PreferenceUtility.open(getContext()).addLocation(selectedMosqueInformation.nearbyPlacesSearchResult.getGeometry().getLocation().getLatLng());
+        // Passes the whole selected MosqueInformation as a JSON string under the extra
+        // "mosque_information".
         JsonElement element = new GsonBuilder().create().toJsonTree(selectedMosqueInformation);
         JsonObject jsonObject = element.getAsJsonObject();
         Intent intent = new Intent(context, cls);
