@@ -34,7 +34,8 @@ public final class CameraUpdateFactory {
             double north = Projection.mercatorY(bounds.northeast.latitude);
             double dy = south - north;
             double fit = Math.min((w - 2.0 * padding) / Math.max(dx, 1e-9), (h - 2.0 * padding) / Math.max(dy, 1e-9));
-            float zoom = (float) (Math.log(fit / (256 * d)) / Math.log(2));
+            // a hair below the exact fit, so that points on the edge stay inside after rounding
+            float zoom = (float) (Math.log(fit / (256 * d)) / Math.log(2) - 1e-4);
             LatLng centre = new LatLng(Projection.latitude((south + north) / 2), bounds.getCenter().longitude);
             return new CameraPosition(centre, zoom, c.tilt, c.bearing);
         });
