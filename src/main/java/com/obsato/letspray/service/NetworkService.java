@@ -24,7 +24,7 @@ public class NetworkService extends Service {
             // The sticky broadcast sent on registering logs the state at start; after that only
             // changes are logged.
             if (lastConnected == null || lastConnected != connected)
-                Log.i("TAG_NETWORK", connected ? "connected : " + info.getTypeName() : "disconnected");
+                Log.i("TAG_NETWORK", connected ? "connected" : "disconnected");
             lastConnected = connected;
         }
     };
