@@ -102,9 +102,12 @@ public class SmartTabLayout extends HorizontalScrollView {
             tabStrip.getChildAt(i).setSelected(i == position);
             tabStrip.getChildAt(i).setAlpha(i == position ? 1f : 0.7f);
         }
-        View tab = tabStrip.getChildAt(position);
-        if (tab != null)
-            smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+        // Posted so that a tab selected before the first layout is scrolled into view too.
+        post(() -> {
+            View tab = tabStrip.getChildAt(position);
+            if (tab != null)
+                smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+        });
         invalidate();
     }
 
