@@ -27,7 +27,6 @@ public class SmartTabLayout extends HorizontalScrollView {
     private final Paint indicatorPaint = new Paint();
     private final int indicatorHeight, tabPadding;
     private final ColorStateList textColor;
-    private ViewPager viewPager;
     private int scrollPosition;
     private float scrollOffset;
 
@@ -58,10 +57,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager viewPager) {
-        this.viewPager = viewPager;
         tabStrip.removeAllViews();
-        if (viewPager == null || viewPager.getAdapter() == null)
-            return;
         android.support.v4.view.PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());
