@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +27,6 @@ import stubs.googleweb.GoogleWebServer;
 
 /** Through the app's Retrofit calls against the local stand-in of Google's web services. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GoogleApiSearchBaseTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Location here = new Location("");
