@@ -207,9 +207,8 @@ public class AddInvitationActivity extends BaseActivity implements StepperLayout
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.setData(Uri.parse("sms:" + phoneNumber));
+        sendIntent.setDataAndType(Uri.parse("sms:" + phoneNumber), "text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.invitation_desc, userName, mosqueName, appName, appBundle));
-        sendIntent.setType("text/plain");
         startActivity(sendIntent);
     }
 }

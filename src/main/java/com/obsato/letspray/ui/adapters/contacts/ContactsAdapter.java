@@ -74,9 +74,8 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<SectionedViewH
                     disabledArray.set(i, contact);
                     added = true;
                     // Section 1 starts after the section 0 header and its items. With 3 enabled
-                    // contacts, disabled index 0 is at flat position 4; the index here is shifted
-                    // by only one header.
-                    notifyItemChanged(i+1+enabledArray.size()); // +1 for adding the header
+                    // contacts, disabled index 0 is at flat position 5.
+                    notifyItemChanged(i+2+enabledArray.size()); // +2 for the two headers
                     break;
                 }
             }
@@ -98,7 +97,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<SectionedViewH
                     // Flat position of the section 1 header, just after the section 0 header and
                     // its items.
                     notifyItemChanged(enabledArray.size()+1);
-                    notifyItemInserted(position+1+enabledArray.size());
+                    notifyItemInserted(position+2+enabledArray.size());
                 }
 
             }

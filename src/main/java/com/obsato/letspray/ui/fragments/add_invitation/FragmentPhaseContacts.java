@@ -192,7 +192,7 @@ public class FragmentPhaseContacts extends BaseContacts
 
     private void checkEnableContacts() {
         // Reads the adapter; if invitees arrive before setupContacts has built it, this throws.
-        final ArrayList<Contact> contacts = adapter.getEnabledArray();
+        final List<Contact> contacts = adapter.getEnabledArray();
         for (Contact contact : contacts) {
             FirebaseModel.INVITATION_INVITEE_STATE state = FirebaseModel.INVITATION_INVITEE_STATE.IGNORE;
             boolean isFounded = false;
