@@ -53,12 +53,12 @@ public class PrayerService extends Service {
     private String countryCode;
 
     /**
-     * The zone offset in hours at an instant just after the epoch. The minutes are truncated by
+     * The zone's current standard offset in hours. The minutes are truncated by
      * integer division, then divided by 60.0: 19800000 ms gives 330 min, which gives 5.5.
      */
     public static double getOffset() {
         TimeZone tz = TimeZone.getDefault();
-        double hosGMTOffset = tz.getOffset(15) / 1000 / 60 / 60.0;
+        double hosGMTOffset = tz.getRawOffset() / 1000 / 60 / 60.0;
         return hosGMTOffset;
     }
 
@@ -184,6 +184,9 @@ public class PrayerService extends Service {
             }
         }
 
+        // No list matched: the documented defaults.
+        if (mazhab == null) mazhab = PrayerTimes.Mazhab.PTC_MAZHAB_HANAFI;
+        if (way == null) way = PrayerTimes.Way.PTC_WAY_MWL;
         // Saving the values here means this lookup runs only while nothing has been stored.
         PreferenceUtility.open(this).setDefaultMazhab(mazhab);
         PreferenceUtility.open(this).setDefaultWay(way);

@@ -490,8 +490,7 @@ public class InvitationDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the Gregorian date together with its Hijri equivalent. Calendar.MONTH is passed
-     * zero-based as returned.
+     * Shows the Gregorian date together with its Hijri equivalent.
      */
     private void bindDate(Date date) {
         Calendar calendar = Calendar.getInstance();
@@ -500,19 +499,18 @@ public class InvitationDetailsActivity extends AppCompatActivity {
         HGDate gDate = new HGDate();
         gDate.setGregorian(
                 calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH)
         );
 
         date1.setText(dateFormat.format(calendar.getTime()));
 
-        // The Gregorian fields must be set before converting. The displayed Hijri day is getDay()
-        // + 1.
+        // The Gregorian fields must be set before converting.
         gDate.toHigri();
 
         date2.setText(String.format("%s %s %s " + getString(R.string.hg_format),
-                String.valueOf(gDate.getDay() + 1),
-                Dates.islamicMonthName(this, gDate.getMonth()),
+                String.valueOf(gDate.getDay()),
+                Dates.islamicMonthName(this, gDate.getMonth() - 1),
                 String.valueOf(gDate.getYear())));
 
         startCountDown(startDate);

@@ -63,14 +63,14 @@ public class InvitationsAdapter extends RxFirebaseRecyclerAdapter<InvitationsAda
 
         // Higri Calendar
         HGDate hgDate = new HGDate();
-        // Calendar.MONTH is zero-based, and the value goes to HGDate as is.
-        hgDate.setGregorian(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        // Calendar.MONTH is zero-based, and HGDate months are one-based.
+        hgDate.setGregorian(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         holder.date1.setText(dateFormat.format(c.getTime()));
         hgDate.toHigri();
-        // The day is shown plus one, so a stored day of 0 appears as 1. The hg_format string is
-        // joined into the format pattern, so any % inside it would be read as a format code.
+        // The hg_format string is joined into the format pattern, so any % inside it would be read
+        // as a format code.
         holder.date2.setText(String.format("%s %s %s " + context.getString(R.string.hg_format),
-                String.valueOf(hgDate.getDay() + 1), Dates.islamicMonthName(context, hgDate.getMonth()),
+                String.valueOf(hgDate.getDay()), Dates.islamicMonthName(context, hgDate.getMonth() - 1),
                 String.valueOf(hgDate.getYear())));
         // The invitation id is stored on the card, so the click listener reads the id currently
         // bound rather than one captured when the listener was made.
