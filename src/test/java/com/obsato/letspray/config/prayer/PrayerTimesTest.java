@@ -10,10 +10,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.Date;
 
+@RunWith(RobolectricTestRunner.class)
 public class PrayerTimesTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
@@ -71,7 +76,8 @@ public class PrayerTimesTest {
     }
 
     @Test
-    public void hgDateRoundTripsOnTheArithmeticCalendar() {
+    @Config(qualifiers = "ar")
+    public void hgDateRoundTripsAndMonthsAreNamedInTheAppLanguage() {
         int[][] dates = {{2024, 3, 11, 1, 9, 1445}, {2023, 7, 19, 1, 1, 1445}};
         for (int[] d : dates) {
             HGDate date = new HGDate();
@@ -81,5 +87,7 @@ public class PrayerTimesTest {
             date.toGregorian();
             assertEquals(d[2] + "/" + d[1] + "/" + d[0], date.getDay() + "/" + date.getMonth() + "/" + date.getYear());
         }
+        assertEquals("رمضان", Dates.islamicMonthName(RuntimeEnvironment.getApplication(), 8));
+        assertEquals("مارس", Dates.gregorianMonthName(RuntimeEnvironment.getApplication(), 2));
     }
 }
