@@ -40,8 +40,9 @@ public class RxFirebaseDatabase {
         return observeSingleValueItemEvent(query).filter(DataSnapshot::exists);
     }
 
+    /** The value of the query once, mapped whether or not there is data there. */
     public static <T> Maybe<T> observeSingleValueEvent(Query query, Function<DataSnapshot, T> mapper) {
-        return observeSingleValueEvent(query).map(mapper);
+        return observeSingleValueItemEvent(query).map(mapper);
     }
 
     /** The value of the query once, emitted whether or not there is data there. */

@@ -1,0 +1,67 @@
+package com.obsato.letspray;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part the screen tests share: the paused main looper, work on background threads
+ * (RxJava io, Retrofit on the local Google web server), the signed-in user and the activities the
+ * app starts.
+ */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper, giving background threads time, until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call()))
+                    return;
+            } catch (Exception notYet) {
+                // views or data not there yet
+            }
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Signs in the given phone number on an empty database. */
+    public static void signIn(String phone) {
+        System.setProperty("firebase.auth.phone", phone);
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        idle();
+    }
+
+    /** The activity that {@code from} started last, created and resumed from the very intent. */
+    public static <T extends Activity> T startedBy(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("started " + intent);
+        T next = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return next;
+    }
+}
