@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.obsato.letspray.config.PreferenceUtility;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -48,8 +50,25 @@ public final class TestHost {
         }
     }
 
-    /** Signs in the given phone number on an empty database. */
+    /**
+     * PreferenceUtility keeps the first SharedPreferences it opened in a static field, which
+     * outlives the test's application: forget it, so each test starts on its own preferences.
+     */
+    public static void freshPreferences() {
+        try {
+            for (String name : new String[]{"pref", "editor"}) {
+                Field field = PreferenceUtility.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in the given phone number on an empty database and fresh preferences. */
     public static void signIn(String phone) {
+        freshPreferences();
         System.setProperty("firebase.auth.phone", phone);
         FirebaseDatabase.getInstance().getReference().removeValue();
         idle();

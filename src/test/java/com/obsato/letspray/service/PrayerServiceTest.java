@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.obsato.letspray.TestHost;
 import com.obsato.letspray.config.PreferenceUtility;
 import com.obsato.letspray.config.prayer.PrayerTimes;
 
@@ -32,6 +33,7 @@ public class PrayerServiceTest {
     @Test
     public void firstRunAnswersTheBroadcastWithTimesAndStoresTheDefaults() {
         Application app = RuntimeEnvironment.getApplication();
+        TestHost.freshPreferences();
         Robolectric.buildService(PrayerService.class).create();
         EventBus.getDefault().register(this);
         try {
