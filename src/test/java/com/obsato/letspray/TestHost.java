@@ -9,6 +9,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.obsato.letspray.config.PreferenceUtility;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -82,5 +83,27 @@ public final class TestHost {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
+    }
+
+    /**
+     * Drops the database listeners a test's screens left behind (the app never removes them), so
+     * the next test's empty database does not reach screens of a test that is over.
+     */
+    public static void dropDatabaseListeners() {
+        try {
+            Field field = FirebaseDatabase.class.getDeclaredField("registrations");
+            field.setAccessible(true);
+            List<?> registrations = (List<?>) field.get(FirebaseDatabase.getInstance());
+            synchronized (FirebaseDatabase.getInstance()) {
+                for (Object registration : registrations) {
+                    Field active = registration.getClass().getDeclaredField("active");
+                    active.setAccessible(true);
+                    active.set(registration, false);
+                }
+                registrations.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

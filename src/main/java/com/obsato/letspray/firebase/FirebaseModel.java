@@ -319,8 +319,9 @@ public abstract class FirebaseModel {
 
         /**
          * Removes the invitation, its invitees, the mosque index entry and the per-user index
-         * entries. The per-invitee index removals run asynchronously as child ADDED events arrive
-         * on the main thread. The other removals are issued right away.
+         * entries. Each invitee goes with its index entry as child ADDED events arrive on the main
+         * thread, so the invitees are read before they are removed. The other removals are issued
+         * right away.
          */
         public static void deleteInvitation(@NonNull Invitation invitation) {
             open();
@@ -329,8 +330,10 @@ public abstract class FirebaseModel {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(invitee -> {
-                        if (invitee.getEventType().equals(RxFirebaseChildEvent.EventType.ADDED))
+                        if (invitee.getEventType().equals(RxFirebaseChildEvent.EventType.ADDED)) {
                             removeInvitationsForUser(invitation.id, invitee.getValue().getKey());
+                            invitee.getValue().getRef().removeValue();
+                        }
                     });
             mDatabase.child(TABLE_INVITATIONS).child(invitation.id).removeValue();
 
@@ -339,7 +342,6 @@ public abstract class FirebaseModel {
             if (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() != null)
                 removeInvitationsForUser(invitation.id, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
 
-            mDatabase.child(TABLE_INVITEES).child(invitation.id).removeValue();
             mDatabase.child(TABLE_MOSQUE_INVITATIONS).child(invitation.mosqueId).child(invitation.id).removeValue();
         }
 
@@ -401,8 +403,9 @@ public abstract class FirebaseModel {
         }
 
         public static Flowable<DataSnapshot> getMosqueInformationByInvitationID(String invitationID) {
-            // Resolves the mosque id first, then streams the PLACES record with that id.
-            return RxFirebaseDatabase.observeValueEvent(UsersApi.mDatabase.child(TABLE_INVITATIONS).child(invitationID).child("mosqueId")).flatMap(dataSnapshot -> RxFirebaseDatabase.observeValueEvent(UsersApi.mDatabase.child(TABLE_PLACES).child(dataSnapshot.getValue(String.class))));
+            // Resolves the mosque id first, then streams the PLACES record with that id; a deleted
+            // invitation has no mosque id left to resolve.
+            return RxFirebaseDatabase.observeValueEvent(UsersApi.mDatabase.child(TABLE_INVITATIONS).child(invitationID).child("mosqueId")).filter(DataSnapshot::exists).flatMap(dataSnapshot -> RxFirebaseDatabase.observeValueEvent(UsersApi.mDatabase.child(TABLE_PLACES).child(dataSnapshot.getValue(String.class))));
         }
 
         public static Flowable<DataSnapshot> getMyInviteeStatusByInvitationID(String invitationID, String phone) {

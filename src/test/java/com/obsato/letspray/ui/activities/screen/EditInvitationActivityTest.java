@@ -1,0 +1,110 @@
+package com.obsato.letspray.ui.activities.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import com.obsato.letspray.R;
+import com.obsato.letspray.TestHost;
+import com.obsato.letspray.config.CacheConfig;
+import com.obsato.letspray.config.prayer.PrayerTimes.PRAY;
+import com.obsato.letspray.firebase.FirebaseModel;
+import com.obsato.letspray.firebase.FirebaseModel.InvitationApi;
+import com.obsato.letspray.models.PrayerInvitation;
+import com.obsato.letspray.models.map.NearbyPlacesSearchResult;
+import com.obsato.letspray.service.RefreshContactsService;
+import com.obsato.letspray.ui.activities.profile.UserProfileActivity;
+import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhasseEventInfoTypePray;
+import com.obsato.letspray.ui.fragments.contacts.BaseContacts.Contact;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditInvitationActivityTest extends InvitationScreens {
+
+    @Test
+    public void cardMenuEditsPrayerAndInviteeThenDeletesTheInvitation() throws Exception {
+        // an Asr invitation of mine for tomorrow with Ali, and the contacts cache as adding it left it
+        NearbyPlacesSearchResult mosque = new NearbyPlacesSearchResult();
+        mosque.setPlaceId("mq-alnoor");
+        mosque.setName("Al-Noor Mosque");
+        PrayerInvitation sent = new PrayerInvitation();
+        sent.setMosqueInformation(mosque);
+        sent.setContactSet(new HashSet<>(Collections.singleton(new Contact("Ali", ALI, null))));
+        sent.setStartDate(new Date(System.currentTimeMillis() + 86400000));
+        sent.setEndDate(new Date(System.currentTimeMillis() + 90000000));
+        sent.setEventType(FirebaseModel.EVENT_TYPE.PUBLIC);
+        sent.setInvitationType(FirebaseModel.INVITATION_TYPE.PRAY);
+        sent.setPray(PRAY.ASR);
+        sent.setRunning(true);
+        String id = InvitationApi.AddInvitation(sent, FirebaseModel.INVITATION_ADMIN_STATE.ADDED);
+        Robolectric.buildIntentService(RefreshContactsService.class).create().handleIntent();
+        TestHost.waitFor(() -> CacheConfig.create(app).getContactsListData(true).getValue().size() == 2);
+
+        // the drawer's "sent" item opens the profile on its sent page
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent(app, UserProfileActivity.class).putExtra(UserProfileActivity.TAG_PAGER_POSITION, 1)).setup().get();
+        String asr = profile.getString(R.string.asr), isha = profile.getString(R.string.isha);
+        TestHost.waitFor(() -> withText(profile.getWindow().getDecorView(), asr) != null);
+        menu(profile, asr, R.string.edit);
+
+        EditInvitationActivity edit = TestHost.startedBy(profile, EditInvitationActivity.class);
+        TestHost.waitFor(() -> "Al-Noor Mosque".equals(((Toolbar) edit.findViewById(R.id.toolbar)).getSubtitle()));
+        FragmentPhasseEventInfoTypePray pray = page(edit, FragmentPhasseEventInfoTypePray.class);
+        click(pray.getView(), isha);
+        click(edit, "Next");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(edit, "Ali"); // ticked already as an invitee: untick
+        click(edit, "Sara");
+        click(edit, "Complete");
+
+        assertEquals("ISHA", at("INVITATIONS/" + id + "/pray"));
+        assertEquals("[" + SARA + "]", ((Map<?, ?>) at("INVITEES/" + id)).keySet().toString());
+        assertEquals(false, at("USERS/" + SARA + "/INVITATIONS/" + id));
+        assertReminder(id);
+
+        TestHost.waitFor(() -> withText(profile.getWindow().getDecorView(), isha) != null);
+        menu(profile, isha, R.string.delete);
+        TestHost.waitFor(() -> withText(profile.getWindow().getDecorView(), isha) == null);
+        assertNull(at("INVITATIONS/" + id));
+        assertNull(at("INVITEES/" + id));
+        assertNull(at("USERS/" + ME + "/INVITATIONS/" + id));
+        assertNull(at("USERS/" + SARA + "/INVITATIONS/" + id));
+        assertNull(at("MOSQUE_INVITATIONS/mq-alnoor/" + id));
+    }
+
+    /** Opens the ⋮ menu of the card titled {@code title} and picks the item. */
+    private static void menu(UserProfileActivity profile, String title, int item) {
+        View card = withText(profile.getWindow().getDecorView(), title);
+        while (card.findViewById(R.id.more) == null) card = (View) card.getParent();
+        card.findViewById(R.id.more).performClick();
+        TestHost.idle();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View text = withText(root, profile.getString(item));
+            if (text == null) continue;
+            while (!(text.getParent() instanceof ListView)) text = (View) text.getParent();
+            ListView list = (ListView) text.getParent();
+            int position = list.getPositionForView(text);
+            list.performItemClick(text, position, list.getItemIdAtPosition(position));
+            TestHost.idle();
+            return;
+        }
+        throw new AssertionError("no menu");
+    }
+}
