@@ -12,9 +12,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obsato.letspray.ui.activities.profile.EditProfileActivity;
 
@@ -103,18 +101,7 @@ public class StartApp {
     }
 
     private static void press(Activity screen, String text) throws InterruptedException {
-        find(screen.getWindow().getDecorView(), text).performClick();
+        TestHost.click(screen, text);
         settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 }

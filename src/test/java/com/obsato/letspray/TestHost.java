@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.obsato.letspray.config.PreferenceUtility;
@@ -82,5 +85,26 @@ public final class TestHost {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
+    }
+
+    /** Clicks the view of {@code activity} that shows {@code text}, as a user's tap, then idles. */
+    public static void click(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("nothing shows " + text);
+        view.performClick();
+        idle();
+    }
+
+    /** The view under {@code view} that shows {@code text}, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.obsato.letspray.ui.activities.profile;
 
+import static com.obsato.letspray.TestHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,21 +39,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
-    private static final String PHONE = "+201000000021";
-
-    @Before
-    public void setUp() {
-        TestHost.signIn(PHONE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
 
     @Test
     public void signUpUploadsTheCroppedPhotoRefusesAnEmptyNameThenWritesTheUserAndOpensMain() throws Exception {
+        TestHost.signIn("+201000000021");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestHost.idle();
         EditProfileActivity edit = TestHost.startedBy(splash, EditProfileActivity.class);
 
-        // the photo: picked from the chooser (a 300x200 image), cropped square, uploaded and shown
+        // the photo: a 300x200 image from the chooser, cropped square, uploaded and shown
         edit.findViewById(R.id.imageLayout).performClick();
         IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -67,23 +60,22 @@ public class EditProfileActivityTest {
         click(crop, crop.getString(android.R.string.ok));
         shadowOf(edit).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         TestHost.waitFor(() -> FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null);
-        File uploaded = new File(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().getPath());
-        assertTrue(uploaded.length() > 0);
+        Uri uploaded = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl();
+        assertTrue(new File(uploaded.getPath()).length() > 0);
         ImageView photo = edit.findViewById(R.id.profileImage);
         // Picasso hands decoded images to the main thread in batches, 200 ms apart on the app's clock
         TestHost.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 200;
+            Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+            return shown.getWidth() == 200 && shown.getHeight() == 200;
         });
-        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
-        assertEquals(shown.getWidth(), shown.getHeight());
         click(edit, "Next");
         assertEquals(1, edit.stepper.current());
 
         // the linear stepper refuses to pass the info step with an empty name, showing its error
         click(edit, "Next");
         assertEquals(1, edit.stepper.current());
-        assertTrue(find(edit.getWindow().getDecorView(), "You must at least enter your name").isShown());
+        assertTrue(TestHost.withText(edit.getWindow().getDecorView(), "You must at least enter your name").isShown());
 
         ((EditText) edit.findViewById(R.id.input_name)).setText("Omar");
         ((EditText) edit.findViewById(R.id.input_email)).setText("omar@example.com");
@@ -94,27 +86,10 @@ public class EditProfileActivityTest {
         click(edit, "Complete");
         assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         FirebaseModel.User[] user = new FirebaseModel.User[1];
-        FirebaseModel.UsersApi.getUser(PHONE, null, (found, id) -> user[0] = found);
+        FirebaseModel.UsersApi.getUser("+201000000021", null, (found, id) -> user[0] = found);
         TestHost.waitFor(() -> user[0] != null);
         assertEquals("Omar", user[0].name);
         assertEquals("omar@example.com", user[0].emails.get(0));
-        assertEquals(Uri.fromFile(uploaded).toString(), user[0].image);
-    }
-
-    private static void click(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(), text).performClick();
-        TestHost.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        assertEquals(uploaded.toString(), user[0].image);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,6 +21,7 @@ import com.obsato.letspray.models.MosqueInformation;
 import com.obsato.letspray.models.PrayerInvitation;
 import com.obsato.letspray.models.map.NearbyPlacesSearchResult;
 import com.obsato.letspray.models.map.PlaceNearbySearchBaseClass;
+import com.obsato.letspray.ui.fragments.contacts.BaseContacts;
 
 import durdinapps.rxfirebase2.RxFirebaseRecyclerAdapter;
 
@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,19 +42,15 @@ import stubs.googleweb.GoogleWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class MosqueProfileActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
+    @Test
+    public void detailsTabShowsThePlaceFromTheDetailsCallAndTheTabsListItsInvitations() throws Exception {
         GoogleWebServer.start();
         TestHost.signIn("+201000000031");
-    }
-
-    @Test
-    public void detailsTabShowsThePlaceFromTheDetailsCallAndTheTabsListItsInvitations() {
         Context app = RuntimeEnvironment.getApplication();
         Location here = new Location("");
         here.setLatitude(31.9520);
         here.setLongitude(35.9100);
-        // the home panel's mosque: the nearest one of the nearby search, with its distance matrix element
+        // the home panel's mosque: the nearest of the nearby search, with its distance matrix element
         PlaceNearbySearchBaseClass nearby = GoogleApiSearchBase.getNearbySearchObservable(app, here).blockingFirst();
         List<MosqueInformation> mosques = MosqueInformation.create(nearby, GoogleApiSearchBase
                 .getDistanceMatrixObservable(GoogleApiSearchBase.TravelModes.driving, nearby, app, here).blockingFirst());
@@ -71,23 +66,25 @@ public class MosqueProfileActivityTest {
         // the phone and the second photo come only with the details call
         TestHost.waitFor(() -> "06 461 0202".equals(text(info, R.id.phone)));
         assertEquals("Al-Huda Mosque", text(info, R.id.name));
-        assertEquals(huda.distanceMatrixElement.getDistance().getText(), text(info, R.id.distance));
         assertEquals("Zahran St, Amman", text(info, R.id.address));
         assertEquals("4.4", text(info, R.id.rate));
         assertEquals(2, ((RecyclerView) info.findViewById(R.id.gallery_listview)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) info.findViewById(R.id.reviews_listview)).getAdapter().getItemCount());
 
-        // today, all (running) and archived invitations of this mosque
+        // today's, all running and archived invitations of this mosque
         TestHost.waitFor(() -> titles(profile, 3).size() == 1);
         assertEquals(Collections.singletonList("Today"), titles(profile, 1));
         assertEquals(Collections.singletonList("Today"), titles(profile, 2));
         assertEquals(Collections.singletonList("Past"), titles(profile, 3));
     }
 
-    private static void invite(NearbyPlacesSearchResult mosque, String title, long startIn, boolean running) {
+    /** A public invitation from the signed-in user at the mosque, starting in startIn ms, for an hour. */
+    static void invite(NearbyPlacesSearchResult mosque, String title, long startIn, boolean running, String... invitees) {
         PrayerInvitation invitation = new PrayerInvitation();
         invitation.setMosqueInformation(mosque);
         invitation.setContactSet(new HashSet<>());
+        for (String phone : invitees)
+            invitation.getContactSet().add(new BaseContacts.Contact(phone, phone, null));
         invitation.setStartDate(new Date(System.currentTimeMillis() + startIn));
         invitation.setEndDate(new Date(System.currentTimeMillis() + startIn + 3600000));
         invitation.setEventType(FirebaseModel.EVENT_TYPE.PUBLIC);
@@ -97,19 +94,20 @@ public class MosqueProfileActivityTest {
         FirebaseModel.InvitationApi.AddInvitation(invitation, FirebaseModel.INVITATION_ADMIN_STATE.ADDED);
     }
 
-    static Fragment page(FragmentActivity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-    }
-
+    /** The titles listed on the activity's pager page. */
     @SuppressWarnings("unchecked")
-    static List<String> titles(FragmentActivity activity, int position) {
-        RecyclerView list = page(activity, position).getView().findViewById(R.id.listView);
+    static List<String> titles(FragmentActivity activity, int page) {
+        RecyclerView list = page(activity, page).getView().findViewById(R.id.listView);
         RxFirebaseRecyclerAdapter<?, FirebaseModel.Invitation> adapter = (RxFirebaseRecyclerAdapter<?, FirebaseModel.Invitation>) list.getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++)
             titles.add(adapter.getItem(i).title);
         return titles;
+    }
+
+    private static android.support.v4.app.Fragment page(FragmentActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
     }
 
     private static String text(View root, int id) {

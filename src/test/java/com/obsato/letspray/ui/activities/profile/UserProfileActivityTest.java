@@ -11,16 +11,10 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
-import com.obsato.letspray.firebase.FirebaseModel;
-import com.obsato.letspray.models.PrayerInvitation;
 import com.obsato.letspray.models.map.NearbyPlacesSearchResult;
-import com.obsato.letspray.ui.fragments.contacts.BaseContacts;
 
 import java.util.Collections;
-import java.util.Date;
-import java.util.HashSet;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 public class UserProfileActivityTest {
     private static final String ME = "+201000000041", FRIEND = "+201000000042";
 
-    @Before
-    public void setUp() {
-        TestHost.signIn(ME);
-    }
-
     @Test
     public void headerFromTheUserNodeAndTheFiveTabsListTheirInvitations() {
+        TestHost.signIn(ME);
         DatabaseReference node = FirebaseDatabase.getInstance().getReference().child("USERS").child(ME);
         node.child("name").setValue("Omar");
         node.child("phone").setValue(ME);
@@ -67,16 +57,7 @@ public class UserProfileActivityTest {
         System.setProperty("firebase.auth.phone", from);
         NearbyPlacesSearchResult mosque = new NearbyPlacesSearchResult();
         mosque.setPlaceId("mq-alnoor");
-        PrayerInvitation invitation = new PrayerInvitation();
-        invitation.setMosqueInformation(mosque);
-        invitation.setContactSet(new HashSet<>(Collections.singleton(new BaseContacts.Contact("Friend", to, null))));
-        invitation.setStartDate(new Date(System.currentTimeMillis() + startIn));
-        invitation.setEndDate(new Date(System.currentTimeMillis() + startIn + 3600000));
-        invitation.setEventType(FirebaseModel.EVENT_TYPE.PUBLIC);
-        invitation.setInvitationType(FirebaseModel.INVITATION_TYPE.EVENT);
-        invitation.setTitle(title);
-        invitation.setRunning(running);
-        FirebaseModel.InvitationApi.AddInvitation(invitation, FirebaseModel.INVITATION_ADMIN_STATE.ADDED);
+        MosqueProfileActivityTest.invite(mosque, title, startIn, running, to);
         System.setProperty("firebase.auth.phone", ME);
     }
 }
