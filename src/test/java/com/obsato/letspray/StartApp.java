@@ -12,9 +12,6 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
-
-import com.obsato.letspray.ui.activities.profile.EditProfileActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,16 +63,6 @@ public class StartApp {
             shadowOf(locations).simulateLocation(here);
             settle();
             shoot(screen);
-            if (screen instanceof EditProfileActivity) {
-                // the new user's part of sign-up: no photo, a name and an e-mail, then complete
-                press(screen, "Next");
-                ((EditText) screen.findViewById(R.id.input_name)).setText("Omar");
-                ((EditText) screen.findViewById(R.id.input_email)).setText("omar@example.com");
-                shoot(screen);
-                press(screen, "Next");
-                shoot(screen);
-                press(screen, "Complete");
-            }
             Intent started = shadowOf(screen).getNextStartedActivity();
             next = started != null && started.getComponent() != null ? started : null;
         }
@@ -98,10 +85,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println(screen.getClass().getSimpleName() + ": " + file);
-    }
-
-    private static void press(Activity screen, String text) throws InterruptedException {
-        TestHost.click(screen, text);
-        settle();
     }
 }
