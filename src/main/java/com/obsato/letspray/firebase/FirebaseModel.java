@@ -942,9 +942,12 @@ public abstract class FirebaseModel {
             FirebaseUser user = auth.getCurrentUser();
             if (user == null)
                 return;
-            // An empty or null email is ignored, and the callback is not invoked.
-            if (email == null || email.isEmpty())
+            // An empty or null email is left as it is (the e-mail is optional).
+            if (email == null || email.isEmpty()) {
+                if (onUserUpdated != null)
+                    onUserUpdated.setOnUserUpdated(true);
                 return;
+            }
 
             user.updateEmail(email)
                     .addOnCompleteListener(task -> {

@@ -92,4 +92,15 @@ public class EditProfileActivityTest {
         assertEquals("omar@example.com", user[0].emails.get(0));
         assertEquals(uploaded.toString(), user[0].image);
     }
+
+    @Test
+    public void theInfoStepPassesWithANameAndNoEmail() {
+        TestHost.signIn("+201000000022");
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        TestHost.idle();
+        click(edit, "Next");
+        ((EditText) edit.findViewById(R.id.input_name)).setText("Sara");
+        click(edit, "Next");
+        TestHost.waitFor(() -> edit.stepper.current() == 2);
+    }
 }
