@@ -141,19 +141,6 @@ public class InvitationDetailsActivity extends AppCompatActivity {
         invitationStates.setExclusive(true);
         changeAdminViews();
 
-        // isAdmin only becomes true once the sender's phone arrives in manageSender. At this point
-        // it still holds its initial value.
-        if (isAdmin) {
-            FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationIDAsAdmin(invitationId, userId)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((this::manageMyStatus));
-        } else {
-            FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationID(invitationId, userId)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((this::manageMyStatus));
-        }
         // Scrolling is disabled in both directions, so the invitee list lays out all its rows.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             @Override
@@ -354,9 +341,16 @@ public class InvitationDetailsActivity extends AppCompatActivity {
                     String sender_phone = (String) dataSnapshot.getValue().getValue();
                     phone.setText(sender_phone);
                     // This is the only place isAdmin is set: the current user is admin exactly
-                    // when their phone matches the sender's phone.
+                    // when their phone matches the sender's phone. My status is read only once
+                    // this is known, from senderData as the sender, else from INVITEES.
                     isAdmin = userId.equals(sender_phone);
                     changeAdminViews();
+                    (isAdmin ?
+                            FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationIDAsAdmin(invitationId, userId) :
+                            FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationID(invitationId, userId))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((this::manageMyStatus));
                 } else {
                     phone.setText("");
                 }
@@ -571,6 +565,7 @@ public class InvitationDetailsActivity extends AppCompatActivity {
             return;
         } else if (targetDate.before(c.getTime()) && targetDate.getTime() == startDate.getTime()) {
             startCountDown(endDate);
+            return;
         }
         progress.setTitle(progressDateFormat.format(targetDate).toUpperCase());
 
