@@ -194,9 +194,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent actionIntent = new Intent("com.obsato.ACTION_INVITATION_RESPONSE");
         actionIntent.putExtra("TAG_INVITATION_ID", invitationId);
         actionIntent.putExtra("TAG_INVITATION_INVITEE_STATE", FirebaseModel.INVITATION_INVITEE_STATE.ACCEPT.name());
-        // Request codes 0 and 1 keep the accept and refuse intents as separate pending intents,
-        // since they share action and extras keys and would otherwise collapse into one.
-        PendingIntent acceptPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, actionIntent,
+        // Request codes from the invitation id, even for accept and odd for refuse, give each
+        // invitation its own pair of pending intents, since they share action and extras keys and
+        // would otherwise collapse into one.
+        PendingIntent acceptPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 2 * String.valueOf(invitationId).hashCode(), actionIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Action action = new Action(getString(R.string.accept), R.drawable.ic_accept_notification, acceptPendingIntent);
         actionList.add(action);
@@ -206,9 +207,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         actionIntent.putExtra("TAG_INVITATION_ID", invitationId);
         actionIntent.putExtra("TAG_INVITATION_INVITEE_STATE",
                 FirebaseModel.INVITATION_INVITEE_STATE.NOT_ACCEPT.name());
-        // Code 1 is also used for the reminder alarm below, but the two differ in intent action,
-        // so they remain distinct pending intents.
-        PendingIntent rejectPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, actionIntent,
+        PendingIntent rejectPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 2 * String.valueOf(invitationId).hashCode() + 1, actionIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         action = new Action(getString(R.string.not_accept), R.drawable.ic_refuse_notification, rejectPendingIntent);
         actionList.add(action);
@@ -229,9 +228,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("TAG_MOSQUE", mosqueName);
             intent.putExtra("TAG_TITLE", title);
             intent.putExtra("TAG_IS_FAJR", isFajr);
-            // FLAG_UPDATE_CURRENT with a fixed request code means a newer reminder replaces the
-            // extras of the previous one rather than adding a second.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, intent,
+            // A request code from the invitation id gives each invitation its own reminder, which
+            // a newer message about the same invitation replaces.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), String.valueOf(invitationId).hashCode(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmConfig.open(this).addAlarm(startDate.getTime() - alarmRemoveDate, pendingIntent);
         }

@@ -183,10 +183,9 @@ public class AddInvitationActivity extends BaseActivity implements StepperLayout
             // Fajr is flagged separately so AlarmActivity can pick the Fajr alarm sound.
             intent.putExtra(AlarmActivity.TAG_IS_FAJR, prayerInvitation.getPray() != null && prayerInvitation.getPray().equals(PrayerTimes.PRAY.FAJR));
 
-            // Request code 1 and FLAG_UPDATE_CURRENT mean every invitation shares one
-            // PendingIntent, so a newer alarm replaces the extras of the previous one.
+            // A request code from the invitation id gives each invitation its own reminder.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
-                    1,
+                    pushKey.hashCode(),
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmConfig.open(this)

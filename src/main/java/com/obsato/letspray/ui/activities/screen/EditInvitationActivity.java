@@ -186,10 +186,10 @@ public class EditInvitationActivity extends BaseActivity implements StepperLayou
             intent.putExtra(AlarmActivity.TAG_TITLE, prayerInvitation.getPray() != null ? prayerInvitation.getPray().getName(getResources()) : prayerInvitation.getTitle());
             intent.putExtra(AlarmActivity.TAG_IS_FAJR, prayerInvitation.getPray() != null && prayerInvitation.getPray().equals(PrayerTimes.PRAY.FAJR));
 
-            // Same request code 1 and action as AddInvitationActivity, so this replaces any
-            // pending reminder created there.
+            // Same request code (from the invitation id) and action as AddInvitationActivity, so
+            // this replaces this invitation's reminder created there.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
-                    1,
+                    prayerInvitation.id.hashCode(),
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmConfig.open(this)
