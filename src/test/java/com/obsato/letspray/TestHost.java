@@ -70,10 +70,11 @@ public final class TestHost {
         }
     }
 
-    /** Signs in the given phone number on an empty database and fresh preferences. */
+    /** Signs in the given phone number on an empty database (no screen of an earlier test listening) and fresh preferences. */
     public static void signIn(String phone) {
         freshPreferences();
         System.setProperty("firebase.auth.phone", phone);
+        dropDatabaseListeners();
         FirebaseDatabase.getInstance().getReference().removeValue();
         idle();
     }
