@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.obsato.letspray.config.PreferenceUtility;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -66,10 +70,11 @@ public final class TestHost {
         }
     }
 
-    /** Signs in the given phone number on an empty database and fresh preferences. */
+    /** Signs in the given phone number on an empty database (no screen of an earlier test listening) and fresh preferences. */
     public static void signIn(String phone) {
         freshPreferences();
         System.setProperty("firebase.auth.phone", phone);
+        dropDatabaseListeners();
         FirebaseDatabase.getInstance().getReference().removeValue();
         idle();
     }
@@ -82,5 +87,48 @@ public final class TestHost {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
+    }
+
+    /** Clicks the view of {@code activity} that shows {@code text}, as a user's tap, then idles. */
+    public static void click(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("nothing shows " + text);
+        view.performClick();
+        idle();
+    }
+
+    /** The view under {@code view} that shows {@code text}, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /**
+     * Drops the database listeners a test's screens left behind (the app never removes them), so
+     * the next test's empty database does not reach screens of a test that is over.
+     */
+    public static void dropDatabaseListeners() {
+        try {
+            Field field = FirebaseDatabase.class.getDeclaredField("registrations");
+            field.setAccessible(true);
+            List<?> registrations = (List<?>) field.get(FirebaseDatabase.getInstance());
+            synchronized (FirebaseDatabase.getInstance()) {
+                for (Object registration : registrations) {
+                    Field active = registration.getClass().getDeclaredField("active");
+                    active.setAccessible(true);
+                    active.set(registration, false);
+                }
+                registrations.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

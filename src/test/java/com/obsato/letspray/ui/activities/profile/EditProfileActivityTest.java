@@ -1,0 +1,106 @@
+package com.obsato.letspray.ui.activities.profile;
+
+import static com.obsato.letspray.TestHost.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.obsato.letspray.R;
+import com.obsato.letspray.TestHost;
+import com.obsato.letspray.firebase.FirebaseModel;
+import com.obsato.letspray.ui.activities.screen.MainActivity;
+import com.obsato.letspray.ui.activities.screen.SplashActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileActivityTest {
+
+    @Test
+    public void signUpUploadsTheCroppedPhotoRefusesAnEmptyNameThenWritesTheUserAndOpensMain() throws Exception {
+        TestHost.signIn("+201000000021");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestHost.idle();
+        EditProfileActivity edit = TestHost.startedBy(splash, EditProfileActivity.class);
+
+        // the photo: a 300x200 image from the chooser, cropped square, uploaded and shown
+        edit.findViewById(R.id.imageLayout).performClick();
+        IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        File picked = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropRequest = shadowOf(edit).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
+        click(crop, crop.getString(android.R.string.ok));
+        shadowOf(edit).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        TestHost.waitFor(() -> FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null);
+        Uri uploaded = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl();
+        assertTrue(new File(uploaded.getPath()).length() > 0);
+        ImageView photo = edit.findViewById(R.id.profileImage);
+        // Picasso hands decoded images to the main thread in batches, 200 ms apart on the app's clock
+        TestHost.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+            return shown.getWidth() == 200 && shown.getHeight() == 200;
+        });
+        click(edit, "Next");
+        assertEquals(1, edit.stepper.current());
+
+        // the linear stepper refuses to pass the info step with an empty name, showing its error
+        click(edit, "Next");
+        assertEquals(1, edit.stepper.current());
+        assertTrue(TestHost.withText(edit.getWindow().getDecorView(), "You must at least enter your name").isShown());
+
+        ((EditText) edit.findViewById(R.id.input_name)).setText("Omar");
+        ((EditText) edit.findViewById(R.id.input_email)).setText("omar@example.com");
+        click(edit, "Next");
+        TestHost.waitFor(() -> edit.stepper.current() == 2);
+        assertEquals("Omar", ((TextView) edit.stepper.get(2).getView().findViewById(R.id.name)).getText().toString());
+
+        click(edit, "Complete");
+        assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        FirebaseModel.User[] user = new FirebaseModel.User[1];
+        FirebaseModel.UsersApi.getUser("+201000000021", null, (found, id) -> user[0] = found);
+        TestHost.waitFor(() -> user[0] != null);
+        assertEquals("Omar", user[0].name);
+        assertEquals("omar@example.com", user[0].emails.get(0));
+        assertEquals(uploaded.toString(), user[0].image);
+    }
+
+    @Test
+    public void theInfoStepPassesWithANameAndNoEmail() {
+        TestHost.signIn("+201000000022");
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        TestHost.idle();
+        click(edit, "Next");
+        ((EditText) edit.findViewById(R.id.input_name)).setText("Sara");
+        click(edit, "Next");
+        TestHost.waitFor(() -> edit.stepper.current() == 2);
+    }
+}

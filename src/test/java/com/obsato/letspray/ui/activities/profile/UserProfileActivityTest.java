@@ -1,0 +1,63 @@
+package com.obsato.letspray.ui.activities.profile;
+
+import static com.obsato.letspray.ui.activities.profile.MosqueProfileActivityTest.titles;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.obsato.letspray.R;
+import com.obsato.letspray.TestHost;
+import com.obsato.letspray.models.map.NearbyPlacesSearchResult;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileActivityTest {
+    private static final String ME = "+201000000041", FRIEND = "+201000000042";
+
+    @Test
+    public void headerFromTheUserNodeAndTheFiveTabsListTheirInvitations() {
+        TestHost.signIn(ME);
+        DatabaseReference node = FirebaseDatabase.getInstance().getReference().child("USERS").child(ME);
+        node.child("name").setValue("Omar");
+        node.child("phone").setValue(ME);
+        invite(ME, FRIEND, "Today sent", 60000, true);
+        invite(ME, FRIEND, "Sent ended", -7200000, false);
+        invite(FRIEND, ME, "Received", 2 * 86400000L, true);
+        invite(FRIEND, ME, "Received ended", -7200000, false);
+
+        // as the drawer's "received" item opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
+                .putExtra(UserProfileActivity.TAG_PAGER_POSITION, 2);
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        TestHost.waitFor(() -> "Omar".equals(((TextView) profile.findViewById(R.id.name)).getText().toString()));
+        assertEquals(ME, ((TextView) profile.findViewById(R.id.phone)).getText().toString());
+        assertEquals(View.GONE, profile.findViewById(R.id.info_progress).getVisibility());
+        assertEquals(2, profile.pager.getCurrentItem());
+
+        TestHost.waitFor(() -> titles(profile, 4).size() == 1);
+        assertEquals(Collections.singletonList("Today sent"), titles(profile, 0));
+        assertEquals(Collections.singletonList("Today sent"), titles(profile, 1));
+        assertEquals(Collections.singletonList("Received"), titles(profile, 2));
+        assertEquals(Collections.singletonList("Sent ended"), titles(profile, 3));
+        assertEquals(Collections.singletonList("Received ended"), titles(profile, 4));
+    }
+
+    private static void invite(String from, String to, String title, long startIn, boolean running) {
+        System.setProperty("firebase.auth.phone", from);
+        NearbyPlacesSearchResult mosque = new NearbyPlacesSearchResult();
+        mosque.setPlaceId("mq-alnoor");
+        MosqueProfileActivityTest.invite(mosque, title, startIn, running, to);
+        System.setProperty("firebase.auth.phone", ME);
+    }
+}
