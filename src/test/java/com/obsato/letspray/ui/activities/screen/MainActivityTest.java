@@ -184,8 +184,8 @@ public class MainActivityTest {
         click(window, main.getString(R.string.map_style_normal));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.map_style_satellite));
         assertEquals(BaseMap.MAP_STYLE.SATELLITE, PreferenceUtility.open(main).getMapStyle());
-        assertTrue(find(window, main.getString(R.string.map_style_satellite)) != null);
-        assertNull(find(window, main.getString(R.string.map_style_normal)));
+        assertTrue(TestHost.withText(window, main.getString(R.string.map_style_satellite)) != null);
+        assertNull(TestHost.withText(window, main.getString(R.string.map_style_normal)));
         int[] type = {-1};
         mapFragment(main).getMapAsync(map -> type[0] = map.getMapType());
         TestHost.idle();
@@ -194,8 +194,8 @@ public class MainActivityTest {
 
     /** Clicks the list row that shows the text. */
     static void click(View root, String text) {
-        if (find(root, text) == null) scrollLists(root);
-        View view = find(root, text);
+        if (TestHost.withText(root, text) == null) scrollLists(root);
+        View view = TestHost.withText(root, text);
         while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         view.performClick();
         TestHost.idle();
@@ -206,16 +206,6 @@ public class MainActivityTest {
         if (view instanceof RecyclerView) view.scrollBy(0, 100000);
         else if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollLists(((ViewGroup) view).getChildAt(i));
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** A tap on the map view where the stand-in map draws the place. */

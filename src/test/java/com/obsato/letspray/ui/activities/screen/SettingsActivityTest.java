@@ -70,7 +70,7 @@ public class SettingsActivityTest {
         MainActivity arabic = TestHost.startedBy(main, MainActivity.class);
         assertTrue(arabic.getResources().getBoolean(R.bool.isRtl));
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
-        assertTrue(MainActivityTest.find(arabic.getWindow().getDecorView(), "الإعدادات") != null);
+        assertTrue(TestHost.withText(arabic.getWindow().getDecorView(), "الإعدادات") != null);
     }
 
     private static void choose(SettingsActivity settings, int row, String item) {
