@@ -32,6 +32,7 @@ import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhasseEventInfoTy
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AddInvitationActivityTest extends InvitationScreens {
 
     @Test
-    public void prayerAtAMosqueChosenOnTheMapIsSavedWithItsInviteesIndexesAndReminder() throws Exception {
+    public void aPrayerThenAnEventAreSavedWithTheirInviteesIndexesAndEachItsOwnReminder() throws Exception {
         // the profile's add button sends no mosque, so the map step comes first
         AddInvitationActivity activity = Robolectric.buildActivity(AddInvitationActivity.class, new Intent(app, AddInvitationActivity.class)).setup().get();
         TextView placeName = activity.findViewById(R.id.placeName);
@@ -75,18 +76,15 @@ public class AddInvitationActivityTest extends InvitationScreens {
         assertEquals("Al-Noor Mosque", at("PLACES/mq-alnoor/name"));
         assertReminder(id);
         assertTrue(activity.isFinishing());
-    }
 
-    @Test
-    public void eventFromTheHomePanelIsRefusedWithoutATitleThenSaved() throws Exception {
-        // the home panel's add button sends the chosen mosque (FragmentMain.startNewActivity), so there is no map step
+        // then an event: the home panel's add button sends the chosen mosque (FragmentMain.startNewActivity), so there is no map step
         Location here = new Location("");
         here.setLatitude(31.95);
         here.setLongitude(35.91);
         MosqueInformation mosque = MosqueInformation.create(GoogleApiSearchBase.getNearbySearchObservable(app, here).blockingFirst(), null).get(0);
         Intent intent = new Intent(app, AddInvitationActivity.class)
                 .putExtra("mosque_information", new Gson().toJsonTree(mosque).getAsJsonObject().toString());
-        AddInvitationActivity activity = Robolectric.buildActivity(AddInvitationActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(AddInvitationActivity.class, intent).setup().get();
         TestHost.idle();
         assertEquals(mosque.getName(), ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
 
@@ -113,7 +111,8 @@ public class AddInvitationActivityTest extends InvitationScreens {
         click(activity, "Sara");
         click(activity, "Complete");
 
-        String id = onlyKey("INVITATIONS");
+        String first = id;
+        id = newKey("INVITATIONS", first);
         SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         start.set(Calendar.HOUR_OF_DAY, 18);
         start.set(Calendar.MINUTE, 30);
@@ -122,6 +121,7 @@ public class AddInvitationActivityTest extends InvitationScreens {
         assertEquals(true, at("MOSQUE_INVITATIONS/" + mosque.nearbyPlacesSearchResult.getPlaceId() + "/" + id));
         assertEquals(false, at("USERS/" + SARA + "/INVITATIONS/" + id));
         assertReminder(id);
+        assertReminder(first);
     }
 
     private static void tapMarker(AddInvitationActivity activity, LatLng position) {
@@ -140,7 +140,13 @@ public class AddInvitationActivityTest extends InvitationScreens {
     }
 
     private static String onlyKey(String path) {
-        Map<?, ?> node = (Map<?, ?>) at(path);
+        return newKey(path, null);
+    }
+
+    /** The one key under path besides the known one. */
+    private static String newKey(String path, String known) {
+        Map<?, ?> node = new HashMap<>((Map<?, ?>) at(path));
+        node.keySet().remove(known);
         assertEquals(1, node.size());
         return (String) node.keySet().iterator().next();
     }
