@@ -44,6 +44,7 @@ public class RefreshContactsServiceTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"Ali", "0100 000 0002", null});
             cursor.addRow(new Object[]{"Sara", "+20 100 000 0003", null});
+            cursor.addRow(new Object[]{"Omar", "+20 100 000 0004", null});
             return cursor;
         }
 
@@ -79,14 +80,14 @@ public class RefreshContactsServiceTest {
             if (name != null)
                 rows.add(name.getText() + (list.getChildAt(i).findViewById(R.id.inviteButton).getVisibility() == View.VISIBLE ? " (invite)" : ""));
         }
-        assertEquals("[Ali, Sara (invite)]", rows.toString());
+        assertEquals("[Ali, Omar (invite), Sara (invite)]", rows.toString());
 
         // Both lists are cached for the next time the step opens.
         CacheConfig cache = CacheConfig.create(activity);
         for (int i = 0; i < 200 && cache.getContactsListData(false).getValue().isEmpty(); i++)
             Thread.sleep(10);
         assertEquals("+201000000002", phones(cache.getContactsListData(true).getValue()));
-        assertEquals("+201000000003", phones(cache.getContactsListData(false).getValue()));
+        assertEquals("+201000000004 +201000000003", phones(cache.getContactsListData(false).getValue()));
     }
 
     private static String phones(List<Contact> contacts) {

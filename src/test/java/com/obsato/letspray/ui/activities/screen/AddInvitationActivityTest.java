@@ -3,6 +3,7 @@ package com.obsato.letspray.ui.activities.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -13,6 +14,7 @@ import android.graphics.Point;
 import android.location.Location;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,6 +63,15 @@ public class AddInvitationActivityTest extends InvitationScreens {
         click(pray.getView(), activity.getString(R.string.private_invitation));
         click(activity, "Next");
         contacts(activity);
+        // a contact who is not using the app is invited by SMS
+        ((RecyclerView) activity.findViewById(R.id.listView)).scrollToPosition(4);
+        TestHost.idle();
+        click(activity, "Omar");
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals("sms:+201000000004", sms.getDataString());
+        assertTrue(sms.getStringExtra(Intent.EXTRA_TEXT).contains("Al-Noor Mosque"));
+        ((RecyclerView) activity.findViewById(R.id.listView)).scrollToPosition(0);
+        TestHost.idle();
         click(activity, "Ali");
         click(activity, "Complete");
 
