@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,21 +90,50 @@ public final class TestHost {
         return next;
     }
 
-    /** Clicks the view of {@code activity} that shows {@code text}, as a user's tap, then idles. */
+    /** Taps what {@code activity} shows as {@code text}, as a user does, then idles. */
     public static void click(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Taps the view under {@code root} that shows {@code text}, or the clickable view (a list row)
+     * holding it, then idles. Lists are scrolled to their ends first when it is not laid out yet;
+     * a view that is not shown (a closed drawer's row) is taken last.
+     */
+    public static void click(View root, String text) {
+        if (shownWithText(root, text) == null)
+            scrollLists(root);
+        View view = shownWithText(root, text) != null ? shownWithText(root, text) : withText(root, text);
         if (view == null)
             throw new AssertionError("nothing shows " + text);
+        while (!view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
         view.performClick();
         idle();
     }
 
+    private static void scrollLists(View view) {
+        if (view instanceof RecyclerView)
+            view.scrollBy(0, 100000);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            scrollLists(((ViewGroup) view).getChildAt(i));
+    }
+
     /** The view under {@code view} that shows {@code text}, or null. */
     public static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+        return find(view, text, false);
+    }
+
+    /** The same, on screen: itself and all above it visible. */
+    public static View shownWithText(View view, String text) {
+        return find(view, text, true);
+    }
+
+    private static View find(View view, String text, boolean shown) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && (!shown || view.isShown()))
             return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), text, shown);
             if (found != null)
                 return found;
         }

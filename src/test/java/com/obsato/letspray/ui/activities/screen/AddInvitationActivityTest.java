@@ -1,5 +1,7 @@
 package com.obsato.letspray.ui.activities.screen;
 
+import static com.obsato.letspray.TestHost.click;
+import static com.obsato.letspray.TestHost.shownWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,8 +103,8 @@ public class AddInvitationActivityTest extends InvitationScreens {
 
         click(activity, activity.getString(R.string.event));
         click(activity, "Next");
-        assertTrue(withText(activity.getWindow().getDecorView(), activity.getString(R.string.complete_event_data)).isShown());
-        assertNull(withText(activity.getWindow().getDecorView(), "Complete"));
+        assertTrue(shownWithText(activity.getWindow().getDecorView(), activity.getString(R.string.complete_event_data)).isShown());
+        assertNull(shownWithText(activity.getWindow().getDecorView(), "Complete"));
 
         // a title, and the start picked: tomorrow at 18:30
         FragmentPhasseEventInfoTypeEvent event = page(activity, FragmentPhasseEventInfoTypeEvent.class);

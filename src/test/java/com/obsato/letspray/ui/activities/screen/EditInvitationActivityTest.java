@@ -1,5 +1,7 @@
 package com.obsato.letspray.ui.activities.screen;
 
+import static com.obsato.letspray.TestHost.click;
+import static com.obsato.letspray.TestHost.shownWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +63,7 @@ public class EditInvitationActivityTest extends InvitationScreens {
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 new Intent(app, UserProfileActivity.class).putExtra(UserProfileActivity.TAG_PAGER_POSITION, 1)).setup().get();
         String asr = profile.getString(R.string.asr), isha = profile.getString(R.string.isha);
-        TestHost.waitFor(() -> withText(profile.getWindow().getDecorView(), asr) != null);
+        TestHost.waitFor(() -> shownWithText(profile.getWindow().getDecorView(), asr) != null);
         menu(profile, asr, R.string.edit);
 
         EditInvitationActivity edit = TestHost.startedBy(profile, EditInvitationActivity.class);
@@ -79,9 +81,9 @@ public class EditInvitationActivityTest extends InvitationScreens {
         assertEquals(false, at("USERS/" + SARA + "/INVITATIONS/" + id));
         assertReminder(id);
 
-        TestHost.waitFor(() -> withText(profile.getWindow().getDecorView(), isha) != null);
+        TestHost.waitFor(() -> shownWithText(profile.getWindow().getDecorView(), isha) != null);
         menu(profile, isha, R.string.delete);
-        TestHost.waitFor(() -> withText(profile.getWindow().getDecorView(), isha) == null);
+        TestHost.waitFor(() -> shownWithText(profile.getWindow().getDecorView(), isha) == null);
         assertNull(at("INVITATIONS/" + id));
         assertNull(at("INVITEES/" + id));
         assertNull(at("USERS/" + ME + "/INVITATIONS/" + id));
@@ -91,12 +93,12 @@ public class EditInvitationActivityTest extends InvitationScreens {
 
     /** Opens the ⋮ menu of the card titled {@code title} and picks the item. */
     private static void menu(UserProfileActivity profile, String title, int item) {
-        View card = withText(profile.getWindow().getDecorView(), title);
+        View card = shownWithText(profile.getWindow().getDecorView(), title);
         while (card.findViewById(R.id.more) == null) card = (View) card.getParent();
         card.findViewById(R.id.more).performClick();
         TestHost.idle();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View text = withText(root, profile.getString(item));
+            View text = shownWithText(root, profile.getString(item));
             if (text == null) continue;
             while (!(text.getParent() instanceof ListView)) text = (View) text.getParent();
             ListView list = (ListView) text.getParent();

@@ -1,5 +1,6 @@
 package com.obsato.letspray.ui.activities.screen;
 
+import static com.obsato.letspray.TestHost.shownWithText;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DataSnapshot;
@@ -82,7 +80,7 @@ public abstract class InvitationScreens {
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null)
             Robolectric.buildIntentService(RefreshContactsService.class, started).create().handleIntent();
-        TestHost.waitFor(() -> withText(activity.getWindow().getDecorView(), "Sara") != null);
+        TestHost.waitFor(() -> shownWithText(activity.getWindow().getDecorView(), "Sara") != null);
     }
 
     /** A reminder for the invitation stands on the AlarmManager AlarmConfig holds. */
@@ -102,28 +100,6 @@ public abstract class InvitationScreens {
                 for (Fragment child : f.getChildFragmentManager().getFragments())
                     if (type.isInstance(child)) return type.cast(child);
         throw new AssertionError("no " + type);
-    }
-
-    static void click(FragmentActivity activity, String text) {
-        click(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Clicks the shown text, or the clickable row holding it. */
-    static void click(View root, String text) {
-        View view = withText(root, text);
-        if (view == null) throw new AssertionError("no " + text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        TestHost.idle();
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static Object at(String path) {

@@ -1,5 +1,6 @@
 package com.obsato.letspray.ui.activities.screen;
 
+import static com.obsato.letspray.TestHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -190,22 +191,6 @@ public class MainActivityTest {
         mapFragment(main).getMapAsync(map -> type[0] = map.getMapType());
         TestHost.idle();
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, type[0]);
-    }
-
-    /** Clicks the list row that shows the text. */
-    static void click(View root, String text) {
-        if (TestHost.withText(root, text) == null) scrollLists(root);
-        View view = TestHost.withText(root, text);
-        while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        view.performClick();
-        TestHost.idle();
-    }
-
-    /** Scrolls the lists under the view to their ends, so their last rows are laid out. */
-    private static void scrollLists(View view) {
-        if (view instanceof RecyclerView) view.scrollBy(0, 100000);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollLists(((ViewGroup) view).getChildAt(i));
     }
 
     /** A tap on the map view where the stand-in map draws the place. */

@@ -1,6 +1,6 @@
 package com.obsato.letspray.ui.activities.screen;
 
-import static com.obsato.letspray.ui.activities.screen.MainActivityTest.click;
+import static com.obsato.letspray.TestHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
