@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.obsato.letspray.R;
 import com.obsato.letspray.config.PreferenceUtility;
 import com.obsato.letspray.firebase.FirebaseModel;
@@ -17,7 +18,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The launcher: starts the services, keeps the country code the prayer defaults read, then sends a
- * new phone number to sign-up and a known one to the home screen. It has no layout of its own.
+ * new phone number, or one whose sign-up was left unfinished, to sign-up and a known one to the
+ * home screen. It has no layout of its own.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -28,12 +30,13 @@ public class SplashActivity extends BaseActivity {
         startServices();
         PreferenceUtility.open(this).setCountryCode(getCountryCode());
 
-        String phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
-        FirebaseModel.UsersApi.checkContact(phone)
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        FirebaseModel.UsersApi.checkContact(user.getPhoneNumber())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isNew -> {
-                    if (isNew) {
-                        ////// no USERS node yet: sign up first, EditProfileActivity then opens main
+                    if (isNew || user.getDisplayName() == null) {
+                        ////// no USERS node yet, or a sign-up left unfinished (sign-up always sets the
+                        ////// display name): sign up first, EditProfileActivity then opens main
                         Intent intent = new Intent(this, EditProfileActivity.class);
                         intent.putExtra(EditProfileActivity.UNIQUE_FROM, SplashActivity.class.getName());
                         intent.putExtra("title", getString(R.string.edit_your_profile));

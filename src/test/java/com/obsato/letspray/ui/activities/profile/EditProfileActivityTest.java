@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,14 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
 
+    // the drawer header decodes the photo's file:// URI from a file descriptor, which the default
+    // graphics mode can't
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    public void signUpUploadsTheCroppedPhotoRefusesAnEmptyNameThenWritesTheUserAndOpensMain() throws Exception {
+    public void signUpUploadsTheCroppedPhotoRefusesAnEmptyNameThenWritesTheUserAndOpensMainWithTheName() throws Exception {
         TestHost.signIn("+201000000021");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -84,7 +90,12 @@ public class EditProfileActivityTest {
         assertEquals("Omar", ((TextView) edit.stepper.get(2).getView().findViewById(R.id.name)).getText().toString());
 
         click(edit, "Complete");
-        assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ((DrawerLayout) home.findViewById(R.id.material_drawer_layout)).openDrawer(GravityCompat.START, false);
+        TestHost.idle();
+        assertTrue(TestHost.withText(home.getWindow().getDecorView(), "Omar").isShown());
         FirebaseModel.User[] user = new FirebaseModel.User[1];
         FirebaseModel.UsersApi.getUser("+201000000021", null, (found, id) -> user[0] = found);
         TestHost.waitFor(() -> user[0] != null);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.database.FirebaseDatabase;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SplashActivityTest {
 
     @Test
-    public void newNumberSignsUpKnownOneOpensMainAndTheServicesStart() {
+    public void newNumberAndUnfinishedSignUpSignUpKnownOneOpensMainAndTheServicesStart() {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.signIn("+201000000011");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -38,6 +40,13 @@ public class SplashActivityTest {
         assertEquals(splash.getString(R.string.edit_your_profile), signUp.getStringExtra("title"));
         assertEquals(true, splash.isFinishing());
 
+        // the token service writes the USERS node before sign-up: a sign-up left unfinished still signs up
+        MyFirebaseInstanceIDService.forceRefreshToken();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestHost.idle();
+        assertEquals(EditProfileActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        FirebaseAuth.getInstance().getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName("Omar").build());
         FirebaseDatabase.getInstance().getReference().child("USERS").child("+201000000011").child("name").setValue("Omar");
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestHost.idle();
