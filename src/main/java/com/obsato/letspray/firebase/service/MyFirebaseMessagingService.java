@@ -250,10 +250,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, InvitationDetailsActivity.class);
         intent.putExtra("InvitationDetailsActivity.KEY_INVITATION_ID", invitationId);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // FLAG_CANCEL_CURRENT with the fixed code 3 voids any earlier content intent, so taps on
-        // older notifications lose their intent and only the newest target stays valid.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+        // A request code from the invitation id gives each invitation its own content intent, so
+        // taps on older notifications still open their own invitation.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, invitationId.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultNotification = PreferenceUtility.open(this).getDefaultNotificationUri();
         // Falls back to the system notification sound when the user has not picked one.

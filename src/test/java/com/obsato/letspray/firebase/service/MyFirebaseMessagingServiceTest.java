@@ -28,6 +28,7 @@ import com.obsato.letspray.firebase.FirebaseModel;
 import com.obsato.letspray.firebase.FirebaseModel.INVITATION_INVITEE_STATE;
 import com.obsato.letspray.receiver.AlarmManagerReceiver;
 import com.obsato.letspray.ui.activities.screen.AlarmActivity;
+import com.obsato.letspray.ui.activities.screen.InvitationDetailsActivity;
 
 import io.reactivex.subscribers.TestSubscriber;
 
@@ -96,6 +97,12 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(app.getString(R.string.admin_add_notification, "Omar", "Dars", "King Hussein Mosque"), text(dars));
         assertEquals(app.getString(R.string.accept), dars.actions[0].title.toString());
         assertEquals(app.getString(R.string.not_accept), dars.actions[1].title.toString());
+
+        // Tapping the older notification still opens its own invitation's details.
+        dars.contentIntent.send();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(InvitationDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(older, details.getStringExtra("InvitationDetailsActivity.KEY_INVITATION_ID"));
 
         // The older notification's Accept and the newer one's Refuse answer their own invitations.
         dars.actions[0].actionIntent.send();
