@@ -6,8 +6,10 @@
  *
  * In a test or run: GoogleWebServer.start() serves on a free loopback port and sets the system property
  * google.maps.api.base, which the app's Google_api_maps / Google_API_DistanceMatrix read for their BASE_URL (call it
- * before those classes load). Alone: java -cp target/classes stubs.googleweb.GoogleWebServer [port], then give the
- * app's JVM -Dgoogle.maps.api.base=<the printed URL>.
+ * before those classes load). Alone, with gson on the class path too:
+ *     java -cp target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar \
+ *         stubs.googleweb.GoogleWebServer [port]
+ * then give the app's JVM -Dgoogle.maps.api.base=<the printed URL>.
  */
 package stubs.googleweb;
 
@@ -75,10 +77,6 @@ public final class GoogleWebServer {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + ROOT;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         GoogleWebServer s = new GoogleWebServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(PROPERTY + "=" + s.baseUrl());
@@ -115,24 +113,19 @@ public final class GoogleWebServer {
         JsonArray results = new JsonArray();
         out.add("results", results);
         double[] origin = latLng(q.get("location"));
-        boolean byDistance = "distance".equals(q.get("rankby"));
         String type = q.get("type");
+        // the app searches by distance for a type only
         String error = origin == null ? "location is missing or not lat,lng"
-                : byDistance && q.containsKey("radius") ? "radius must not be given with rankby=distance"
-                : byDistance && type == null ? "rankby=distance needs a type"
-                : !byDistance && number(q.get("radius")) == null ? "radius is missing" : null;
+                : !"distance".equals(q.get("rankby")) || type == null ? "only rankby=distance with a type is served here" : null;
         if (error != null) return status(out, "INVALID_REQUEST", error);
 
-        double limit = byDistance ? SEARCH_LIMIT_M : Math.min(number(q.get("radius")), SEARCH_LIMIT_M);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject place : places) {
-            if (metres(origin, at(place)) <= limit && (type == null || place.getAsJsonArray("types").contains(new JsonPrimitive(type)))) {
+            if (metres(origin, at(place)) <= SEARCH_LIMIT_M && place.getAsJsonArray("types").contains(new JsonPrimitive(type))) {
                 found.add(place);
             }
         }
-        // by distance, or else by prominence (the rating here)
-        found.sort(byDistance ? Comparator.comparingDouble((JsonObject p) -> metres(origin, at(p)))
-                : Comparator.comparingDouble((JsonObject p) -> -p.get("rating").getAsDouble()));
+        found.sort(Comparator.comparingDouble((JsonObject p) -> metres(origin, at(p))));
         for (JsonObject place : found.subList(0, Math.min(20, found.size()))) results.add(summary(place, 1));
         return status(out, found.isEmpty() ? "ZERO_RESULTS" : "OK", null);
     }
@@ -140,7 +133,7 @@ public final class GoogleWebServer {
     private JsonObject details(Map<String, String> q) {
         JsonObject out = new JsonObject();
         out.add("html_attributions", new JsonArray());
-        String id = q.containsKey("placeid") ? q.get("placeid") : q.get("place_id");
+        String id = q.get("placeid");
         if (id == null) return status(out, "INVALID_REQUEST", "placeid is missing");
         JsonObject place = place(id);
         if (place == null) return status(out, "NOT_FOUND", null);
@@ -210,22 +203,21 @@ public final class GoogleWebServer {
     }
 
     private void photo(HttpExchange exchange, Map<String, String> q) throws IOException {
-        String ref = q.containsKey("photoreference") ? q.get("photoreference") : q.get("photo_reference");
+        String ref = q.get("photoreference");
         Double maxWidth = number(q.get("maxwidth"));
-        Double maxHeight = number(q.get("maxheight"));
         JsonObject photo = null;
         for (JsonObject place : places) {
             for (JsonElement e : place.getAsJsonArray("photos")) {
                 if (e.getAsJsonObject().get("photo_reference").getAsString().equals(ref)) photo = e.getAsJsonObject();
             }
         }
-        if (ref == null || (maxWidth == null && maxHeight == null) || photo == null) {
-            send(exchange, 400, "text/plain", "a known photoreference and maxwidth or maxheight are needed".getBytes(StandardCharsets.UTF_8));
+        if (ref == null || maxWidth == null || photo == null) {
+            send(exchange, 400, "text/plain", "a known photoreference and maxwidth are needed".getBytes(StandardCharsets.UTF_8));
             return;
         }
         int w = photo.get("width").getAsInt();
         int h = photo.get("height").getAsInt();
-        double scale = Math.min(1, Math.min(maxWidth == null ? 1 : Math.min(1600, maxWidth) / w, maxHeight == null ? 1 : Math.min(1600, maxHeight) / h));
+        double scale = Math.min(1, Math.min(1600, maxWidth) / w);
         BufferedImage image = new BufferedImage(Math.max(1, (int) Math.round(w * scale)), Math.max(1, (int) Math.round(h * scale)), BufferedImage.TYPE_INT_RGB);
         int rgb = Integer.parseInt(photo.get("color").getAsString().substring(1), 16);
         for (int y = 0; y < image.getHeight(); y++) {

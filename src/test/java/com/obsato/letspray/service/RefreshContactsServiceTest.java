@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.obsato.letspray.R;
 import com.obsato.letspray.config.CacheConfig;
+import com.obsato.letspray.config.Utility;
 import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhaseContacts;
 import com.obsato.letspray.ui.fragments.contacts.BaseContacts.Contact;
 
@@ -88,6 +89,9 @@ public class RefreshContactsServiceTest {
             Thread.sleep(10);
         assertEquals("+201000000002", phones(cache.getContactsListData(true).getValue()));
         assertEquals("+201000000004 +201000000003", phones(cache.getContactsListData(false).getValue()));
+        // another country's number keeps its code; an impossible one is kept as its digits
+        assertEquals("+966501234567", Utility.cleanPhone("EG", "+966 50 123 4567"));
+        assertEquals("123", Utility.cleanPhone("EG", "1-2-3"));
     }
 
     private static String phones(List<Contact> contacts) {

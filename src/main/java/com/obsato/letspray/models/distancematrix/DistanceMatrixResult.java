@@ -11,21 +11,9 @@ import java.util.List;
  */
 public class DistanceMatrixResult {
 
-    @SerializedName("destination_addresses")
-    @Expose
-    private List<String> destinationAddresses;
-    @SerializedName("origin_addresses")
-    @Expose
-    private List<String> originAddresses;
     @SerializedName("rows")
     @Expose
     private List<Row> rows;
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("error_message")
-    @Expose
-    private String errorMessage;
 
     public List<Row> getRows() {
         return rows;

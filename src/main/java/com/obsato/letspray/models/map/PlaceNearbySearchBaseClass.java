@@ -10,21 +10,12 @@ import java.util.List;
  */
 public class PlaceNearbySearchBaseClass {
 
-    @SerializedName("html_attributions")
-    @Expose
-    private List<String> htmlAttributions;
-    @SerializedName("next_page_token")
-    @Expose
-    private String nextPageToken;
     @SerializedName("results")
     @Expose
     private List<NearbyPlacesSearchResult> results;
     @SerializedName("status")
     @Expose
     private String status;
-    @SerializedName("error_message")
-    @Expose
-    private String errorMessage;
 
     public List<NearbyPlacesSearchResult> getResults() {
         return results;

@@ -2,6 +2,7 @@ package com.obsato.letspray.ui.activities.screen;
 
 import static com.obsato.letspray.TestHost.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,7 @@ public class MainActivityTest {
         TestHost.waitFor(() -> name.getText().toString().equals("Al-Noor Mosque"));
         assertEquals("1.3 km", distance.getText().toString());
         assertEquals("2 mins", duration.getText().toString());
+        assertNotNull(noor.distanceMatrixElement.getDurationInTraffic());
         main.findViewById(R.id.walking_direction).performClick();
         TestHost.waitFor(() -> duration.getText().toString().equals("15 mins"));
         assertEquals("1.3 km", distance.getText().toString());

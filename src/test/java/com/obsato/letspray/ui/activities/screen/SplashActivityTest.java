@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
 import com.obsato.letspray.firebase.service.MyFirebaseInstanceIDService;
@@ -31,7 +32,8 @@ public class SplashActivityTest {
         TestHost.signIn("+201000000011");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestHost.idle();
-        assertEquals(MyFirebaseInstanceIDService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent tokenService = shadowOf(app).getNextStartedService();
+        assertEquals(MyFirebaseInstanceIDService.class.getName(), tokenService.getComponent().getClassName());
         assertEquals(NetworkService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(PrayerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Intent signUp = shadowOf(splash).getNextStartedActivity();
@@ -40,8 +42,9 @@ public class SplashActivityTest {
         assertEquals(splash.getString(R.string.edit_your_profile), signUp.getStringExtra("title"));
         assertEquals(true, splash.isFinishing());
 
-        // the token service writes the USERS node before sign-up: a sign-up left unfinished still signs up
-        MyFirebaseInstanceIDService.forceRefreshToken();
+        // the token service writes the token under the USERS node before sign-up: a sign-up left unfinished still signs up
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, tokenService).create().startCommand(0, 1);
+        assertEquals(true, InvitationScreens.at("USERS/+201000000011/notificationToken/" + FirebaseInstanceId.getInstance().getToken()));
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestHost.idle();
         assertEquals(EditProfileActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -9,8 +9,6 @@ public final class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long interval = 3600000;
-    private long fastestInterval = 600000;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -25,13 +23,12 @@ public final class LocationRequest {
         return priority;
     }
 
+    /** The settings check looks at the priority only, so the intervals are not kept. */
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 }

@@ -9,29 +9,26 @@ import java.util.List;
 
 public final class LocationSettingsRequest {
     final List<LocationRequest> requests;
-    final boolean alwaysShow;
 
-    private LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow) {
+    private LocationSettingsRequest(List<LocationRequest> requests) {
         this.requests = requests;
-        this.alwaysShow = alwaysShow;
     }
 
     public static final class Builder {
         private final List<LocationRequest> requests = new ArrayList<>();
-        private boolean alwaysShow;
 
         public Builder addLocationRequest(LocationRequest request) {
             requests.add(request);
             return this;
         }
 
+        /** The stand-in's resolution is the system settings screen, with no dialog to show, so this is not kept. */
         public Builder setAlwaysShow(boolean show) {
-            alwaysShow = show;
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(new ArrayList<>(requests), alwaysShow);
+            return new LocationSettingsRequest(new ArrayList<>(requests));
         }
     }
 }

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
 
@@ -138,10 +137,6 @@ public final class GoogleMap {
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 
     public void moveCamera(CameraUpdate update) {

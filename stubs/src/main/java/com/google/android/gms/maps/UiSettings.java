@@ -6,7 +6,6 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
     private boolean gestures = true;
-    private boolean indoorLevelPicker = true;
 
     UiSettings() {
     }
@@ -19,7 +18,7 @@ public final class UiSettings {
         return gestures;
     }
 
+    /** The stand-in map has no indoor maps, so the switch is not kept. */
     public void setIndoorLevelPickerEnabled(boolean enabled) {
-        indoorLevelPicker = enabled;
     }
 }

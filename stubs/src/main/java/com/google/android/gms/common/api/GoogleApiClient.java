@@ -41,10 +41,6 @@ public class GoogleApiClient {
         return context;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void connect() {
         if (connected || connecting) return;
         connecting = true;

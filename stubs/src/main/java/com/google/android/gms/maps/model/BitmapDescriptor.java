@@ -1,14 +1,11 @@
 /*
- * Stand-in for Google Play services Maps (com.google.android.gms.maps.model.BitmapDescriptor): a marker image.
+ * Stand-in for Google Play services Maps (com.google.android.gms.maps.model.BitmapDescriptor): a marker image, which
+ * the stand-in map does not draw.
  */
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    final Bitmap bitmap;
 
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
+    BitmapDescriptor() {
     }
 }

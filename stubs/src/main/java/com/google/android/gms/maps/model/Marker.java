@@ -5,25 +5,19 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final LatLng position;
-    private final String title;
-    private final String snippet;
-    private BitmapDescriptor icon;
     private Object tag;
 
     public Marker(MarkerOptions options) {
         if (options.position == null) throw new IllegalArgumentException("no position in the marker options");
         position = options.position;
-        title = options.title;
-        snippet = options.snippet;
-        icon = options.icon;
     }
 
     public LatLng getPosition() {
         return position;
     }
 
+    /** The stand-in map draws no marker images, so the icon is not kept. */
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public Object getTag() {
