@@ -27,10 +27,10 @@ public class AlarmConfig {
     /* Add */
     @SuppressLint("WrongConstant")
     public void addAlarm(long time, PendingIntent operation) {
-        // RTC means the alarm fires at a wall-clock time in milliseconds and does not wake the
-        // device.
+        // RTC_WAKEUP means the alarm fires at a wall-clock time in milliseconds and wakes the
+        // device if it sleeps.
         alarmManager.set(
-                AlarmManager.RTC,
+                AlarmManager.RTC_WAKEUP,
                 time,
                 operation);
     }
@@ -41,7 +41,7 @@ public class AlarmConfig {
         // Setting an alarm again with a matching PendingIntent replaces the earlier one, which is
         // why this is the same call as addAlarm.
         alarmManager.set(
-                AlarmManager.RTC,
+                AlarmManager.RTC_WAKEUP,
                 time,
                 operation);
     }

@@ -62,9 +62,10 @@ public class DrawerConfig {
             myProfile.withIcon(context.getResources().getDrawable(R.mipmap.default_user));
         }
 
-        // With no user the header shows the app name. A signed-in user's display name may still be
-        // null.
-        String myName = (FirebaseAuth.getInstance().getCurrentUser() == null) ?
+        // With no user, or a signed-in user whose display name is not set, the header shows the
+        // app name.
+        String myName = (FirebaseAuth.getInstance().getCurrentUser() == null
+                || FirebaseAuth.getInstance().getCurrentUser().getDisplayName() == null) ?
                 context.getString(R.string.app_name) :
                 FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
 

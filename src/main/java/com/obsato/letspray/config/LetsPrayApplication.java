@@ -36,9 +36,8 @@ public class LetsPrayApplication extends MultiDexApplication {
 				Crashlytics.logException(t);
 			}
 
-			// Every level above VERBOSE, including debug, is also recorded as a non-fatal
-			// exception.
-			if (priority > Log.VERBOSE) {
+			// Only errors and above are also recorded as non-fatal exceptions.
+			if (priority >= Log.ERROR) {
 				Crashlytics.logException(new Throwable(message));
 			}
 		}

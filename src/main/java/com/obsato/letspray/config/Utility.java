@@ -142,9 +142,10 @@ public class Utility {
     public static Uri getImageUri(Context context, Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        // Inserts a new gallery entry on every call; the returned URI points at that entry.
+        // Inserts a new gallery entry on every call; the returned URI points at that entry, or is
+        // null when the insert fails.
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     public static Drawable changeDrawableColor(Context context, int drawable, @ColorInt int color) {

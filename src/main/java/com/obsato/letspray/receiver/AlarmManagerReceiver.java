@@ -16,6 +16,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 
+import timber.log.Timber;
+
 /**
  * Receives alarm broadcasts and opens the alarm screen only for a running invitation that the
  * current user has accepted.
@@ -56,7 +58,7 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
             FirebaseModel.InvitationApi.getAllInvitationByID(invitationId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::manageInvitation);
+                    .subscribe(this::manageInvitation, Timber::e);
 
         }
     }
@@ -82,6 +84,8 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
         } else {
             return;
         }
+        // With nobody signed in there is no answer of mine to check.
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) return;
         String phoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
         // The sender is treated as admin when their phone matches the sender's phone, and their
         // status is read through the admin query.
@@ -91,7 +95,7 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
                 FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationID(invitationId, phoneNumber))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::manageState);
+                .subscribe(this::manageState, Timber::e);
     }
 
     private void manageState(DataSnapshot snapshot) {

@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class RefreshContactsService extends IntentService {
     private List<Contact> contacts;
+    private Contact lastKept;
 
 
     private List<Contact> enabledArray = new LinkedList<>();
@@ -40,6 +41,7 @@ public class RefreshContactsService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         contacts = new LinkedList<>();
+        lastKept = null;
         requestContacts();
     }
 
@@ -47,18 +49,19 @@ public class RefreshContactsService extends IntentService {
     private Contact filter(Contact contact) {
         Log.i("TAG_CONTACT", "phone : " + (contact == null ? "isnull" : contact.getPhoneNumber()));
         String userPhoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
-        // When the last contact arrives, the most recently kept contact is flagged as last and
-        // returned in its place, so the completion step runs after a real entry.
-        if (contact != null && contact.isLast && contacts.size() > 0) {
-            Contact contact1 = contacts.get(contacts.size() - 1);
-            contact1.isLast = true;
-            return contact1;
-        }
+        boolean isLast = contact != null && contact.isLast;
         // Numbers that are null, empty, 10 characters or shorter, or equal to the user's own
         // number are dropped.
         if (contact == null || contact.getPhoneNumber() == null || contact.getPhoneNumber().isEmpty() || contact.getPhoneNumber().length() <= 10 || contact.getPhoneNumber().equals(userPhoneNumber)) {
             contact = null;
         }
+        // When the last contact is dropped, the most recently kept contact is flagged as last and
+        // returned in its place, so the completion step runs after a real entry.
+        if (contact == null && isLast && lastKept != null) {
+            lastKept.isLast = true;
+            return lastKept;
+        }
+        if (contact != null) lastKept = contact;
         return contact;
     }
 

@@ -17,16 +17,18 @@ import timber.log.Timber;
 public class LetsPrayApplicationTest {
 
     @Test
-    public void logsGoToTheCrashReportsAndAboveVerboseAsNonFatals() {
+    public void logsGoToTheCrashReportsAndErrorsAsNonFatals() {
         ShadowLog.clear();
         Timber.v("looking for mosques");
         Timber.d("prayer times ready");
+        Timber.e("no mosques found");
         List<String> reported = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics"))
             reported.add(item.msg);
         assertTrue(reported.toString(), reported.contains("looking for mosques"));
         assertTrue(reported.toString(), reported.contains("prayer times ready"));
-        assertTrue(reported.toString(), reported.contains("non-fatal: java.lang.Throwable: prayer times ready"));
+        assertTrue(reported.toString(), reported.contains("non-fatal: java.lang.Throwable: no mosques found"));
+        assertFalse(reported.toString(), reported.contains("non-fatal: java.lang.Throwable: prayer times ready"));
         assertFalse(reported.toString(), reported.contains("non-fatal: java.lang.Throwable: looking for mosques"));
     }
 }

@@ -46,6 +46,7 @@ public class RefreshContactsServiceTest {
             cursor.addRow(new Object[]{"Ali", "0100 000 0002", null});
             cursor.addRow(new Object[]{"Sara", "+20 100 000 0003", null});
             cursor.addRow(new Object[]{"Omar", "+20 100 000 0004", null});
+            cursor.addRow(new Object[]{"Police", "122", null});
             return cursor;
         }
 
@@ -89,6 +90,16 @@ public class RefreshContactsServiceTest {
             Thread.sleep(10);
         assertEquals("+201000000002", phones(cache.getContactsListData(true).getValue()));
         assertEquals("+201000000004 +201000000003", phones(cache.getContactsListData(false).getValue()));
+
+        // Once the others use the app too, the next refresh leaves no one cached as not using it.
+        FirebaseDatabase.getInstance().getReference().child("USERS").child("+201000000003").child("name").setValue("Sara");
+        FirebaseDatabase.getInstance().getReference().child("USERS").child("+201000000004").child("name").setValue("Omar");
+        Robolectric.buildIntentService(RefreshContactsService.class, started).create().handleIntent();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && (cache.getContactsListData(true).getValue().size() < 3 || !cache.getContactsListData(false).getValue().isEmpty()); i++)
+            Thread.sleep(10);
+        assertEquals("+201000000002 +201000000004 +201000000003", phones(cache.getContactsListData(true).getValue()));
+        assertEquals("", phones(cache.getContactsListData(false).getValue()));
         // another country's number keeps its code; an impossible one is kept as its digits
         assertEquals("+966501234567", Utility.cleanPhone("EG", "+966 50 123 4567"));
         assertEquals("123", Utility.cleanPhone("EG", "1-2-3"));

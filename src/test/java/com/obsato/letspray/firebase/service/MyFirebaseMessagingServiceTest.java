@@ -112,12 +112,13 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(INVITATION_INVITEE_STATE.NOT_ACCEPT, answer(newer));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
-        // One reminder each, lead time (10 minutes) before the start. Each reaches a new receiver, as the system
-        // delivers to manifest receivers, the refused one first: only the accepted one rings.
+        // One reminder each, lead time (10 minutes) before the start, waking the device. Each reaches a new receiver,
+        // as the system delivers to manifest receivers, the refused one first: only the accepted one rings.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Map<String, Intent> reminders = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             assertEquals(start - 10 * 60000, alarm.getTriggerAtMs());
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
             Intent reminder = shadowOf(alarm.operation).getSavedIntent();
             reminders.put(reminder.getStringExtra(AlarmActivity.TAG_INVITATION_ID), reminder);
         }

@@ -35,6 +35,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
+import com.obsato.letspray.config.DrawerConfig;
 import com.obsato.letspray.config.PreferenceUtility;
 import com.obsato.letspray.config.prayer.PrayerTimes;
 import com.obsato.letspray.models.MosqueInformation;
@@ -193,6 +194,10 @@ public class MainActivityTest {
         mapFragment(main).getMapAsync(map -> type[0] = map.getMapType());
         TestHost.idle();
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, type[0]);
+
+        // a signed-in user whose display name is not set gets the app name in the drawer's header
+        System.setProperty("firebase.auth.phone", "+201000000029");
+        assertEquals(main.getString(R.string.app_name), DrawerConfig.headerAccount(main).getActiveProfile().getName().getText().toString());
     }
 
     /** A tap on the map view where the stand-in map draws the place. */
