@@ -54,8 +54,10 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
             invitationId = extras.getString(NotificationActionsReceiver.TAG_INVITATION_ID);
 
             // The lookup runs on the IO scheduler and its result is handled on the main thread,
-            // which later starts an activity.
+            // which later starts an activity. Only the current value is checked: later changes to
+            // the invitation must not ring again.
             FirebaseModel.InvitationApi.getAllInvitationByID(invitationId)
+                    .take(1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::manageInvitation, Timber::e);
@@ -93,6 +95,7 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
         (isAdmin ?
                 FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationIDAsAdmin(invitationId, phoneNumber) :
                 FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationID(invitationId, phoneNumber))
+                .take(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::manageState, Timber::e);

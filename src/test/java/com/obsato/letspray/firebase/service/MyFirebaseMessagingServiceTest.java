@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
 import com.obsato.letspray.config.AlarmConfig;
@@ -128,7 +129,10 @@ public class MyFirebaseMessagingServiceTest {
         TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(older, ring.getStringExtra(AlarmActivity.TAG_INVITATION_ID));
-        TestHost.idle();
+        // The reminder checks once: a later change to the invitation does not ring it again.
+        FirebaseDatabase.getInstance().getReference().child("INVITATIONS").child(older).child("title").setValue("Dars 2");
+        for (int i = 0; i < 50; i++, Thread.sleep(20))
+            TestHost.idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // The device's tones: any one plays for a minute, at alarm volume 5.
