@@ -721,11 +721,12 @@ public abstract class FirebaseModel {
         public static Maybe<DataSnapshot> checkCountMosqueInvitations(@NonNull String mosqueId, boolean ended) {
             open();
             return RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_MOSQUE_INVITATIONS).child(mosqueId))
-                    .flatMap(dataSnapshot -> RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_INVITATIONS).orderByKey().equalTo(dataSnapshot.getKey()))
+                    .flatMap(dataSnapshot -> Flowable.fromIterable(dataSnapshot.getChildren())
+                            .flatMapMaybe(id -> RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_INVITATIONS).child(id.getKey())))
                             .filter(val -> {
                                 Invitation invitation = val.getValue(Invitation.class);
                                 return invitation != null && invitation.eventType.equals(EVENT_TYPE.PUBLIC) && invitation.getIsRunning() == !ended;
-                            }));
+                            }).firstElement());
         }
 
         public static Flowable<RxFirebaseChildEvent<DataSnapshot>> getMosqueInvitationsFilteredByDate(@NonNull String mosqueId, Calendar startDate, Calendar endDate) {
@@ -738,8 +739,9 @@ public abstract class FirebaseModel {
         public static Maybe<DataSnapshot> checkCountMosqueInvitationsFilteredByDate(@NonNull String mosqueId, Calendar startDate, Calendar endDate) {
             open();
             return RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_MOSQUE_INVITATIONS).child(mosqueId))
-                    .flatMap(dataSnapshot -> RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_INVITATIONS).orderByKey().equalTo(dataSnapshot.getKey()))
-                            .filter(filterInvitationDataSnapshotPredicateByDate(startDate, endDate)));
+                    .flatMap(dataSnapshot -> Flowable.fromIterable(dataSnapshot.getChildren())
+                            .flatMapMaybe(id -> RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_INVITATIONS).child(id.getKey())))
+                            .filter(filterInvitationDataSnapshotPredicateByDate(startDate, endDate)).firstElement());
         }
 
 
@@ -765,12 +767,12 @@ public abstract class FirebaseModel {
         public static Maybe<DataSnapshot> checkCountUserInvitationFlowable(@NonNull String phone, boolean adminOnly, boolean upcoming) {
             open();
             return RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_USERS).child(phone).child(TABLE_INVITATIONS).orderByValue().equalTo(adminOnly))
-                    .flatMap(dataSnapshot -> RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_INVITATIONS)
-                            .orderByKey().equalTo(dataSnapshot.getKey())).filter(val -> {
+                    .flatMap(dataSnapshot -> Flowable.fromIterable(dataSnapshot.getChildren())
+                            .flatMapMaybe(id -> RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_INVITATIONS).child(id.getKey()))).filter(val -> {
                                 Invitation invitation = val.getValue(Invitation.class);
                                 return invitation != null && invitation.getIsRunning() == !upcoming;
                             }
-                    ));
+                    ).firstElement());
         }
 
         /**
@@ -788,9 +790,9 @@ public abstract class FirebaseModel {
         public static Maybe<DataSnapshot> checkCountUserInvitationsFilteredByDate(@NonNull String phone, @Nullable Calendar startDate, @Nullable Calendar endDate) {
             open();
             return RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_USERS).child(phone).child(TABLE_INVITATIONS))
-                    .flatMap(dataSnapshot -> RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_INVITATIONS)
-                            .orderByKey().equalTo(dataSnapshot.getKey()))
-                            .filter(filterInvitationDataSnapshotPredicateByDate(startDate, endDate)));
+                    .flatMap(dataSnapshot -> Flowable.fromIterable(dataSnapshot.getChildren())
+                            .flatMapMaybe(id -> RxFirebaseDatabase.observeSingleValueEvent(mDatabase.child(TABLE_INVITATIONS).child(id.getKey())))
+                            .filter(filterInvitationDataSnapshotPredicateByDate(startDate, endDate)).firstElement());
         }
 
 
@@ -807,9 +809,8 @@ public abstract class FirebaseModel {
 
                 open();
 
-                // addValueEventListener stays registered, so the existence check runs again
-                // whenever the node changes, not only once.
-                mDatabase.child(TABLE_USERS).child(contact.getPhoneNumber()).addValueEventListener(new ValueEventListener() {
+                // The existence check reads the node once, so no listener stays registered.
+                mDatabase.child(TABLE_USERS).child(contact.getPhoneNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot data) {
                         Log.i("ADD_CONTACTS", "data : " + data);
@@ -838,7 +839,7 @@ public abstract class FirebaseModel {
 
         public static void updateToken(String token) {
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            if (auth.getCurrentUser() == null || token == null || token.isEmpty())
+            if (auth.getCurrentUser() == null || auth.getCurrentUser().getPhoneNumber() == null || token == null || token.isEmpty())
                 return;
             String phone = auth.getCurrentUser().getPhoneNumber();
 
@@ -858,7 +859,7 @@ public abstract class FirebaseModel {
         public static void addMine() {
             String token = FirebaseInstanceId.getInstance().getToken();
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            if (auth.getCurrentUser() == null)
+            if (auth.getCurrentUser() == null || auth.getCurrentUser().getPhoneNumber() == null)
                 return;
 
             User user = new User();
@@ -885,7 +886,7 @@ public abstract class FirebaseModel {
         public static void updateMine() {
             String token = FirebaseInstanceId.getInstance().getToken();
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            if (auth.getCurrentUser() == null || token == null || token.isEmpty())
+            if (auth.getCurrentUser() == null || auth.getCurrentUser().getPhoneNumber() == null || token == null || token.isEmpty())
                 return;
             String phone = auth.getCurrentUser().getPhoneNumber();
 

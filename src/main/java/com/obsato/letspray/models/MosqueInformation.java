@@ -41,7 +41,7 @@ public class MosqueInformation implements Comparable<MosqueInformation> {
                                                  DistanceMatrixResult distanceMatrixResult) {
         List<NearbyPlacesSearchResult> searchByNearbyResultList = searchBaseClass.getResults();
         List<Element> distanceMatrixElements;
-        if (distanceMatrixResult == null) {
+        if (distanceMatrixResult == null || distanceMatrixResult.getRows().isEmpty()) {
             distanceMatrixElements = new LinkedList<>();
         } else {
             // Only the first row is read, so elements are assumed to line up by index with the

@@ -110,9 +110,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             eventTime = Long.valueOf(dataMap.get("time"));
         }
 
-        // A missing invitationType makes this throw, so every data payload reaching here must
-        // carry one, even when type selects neither branch.
-        if (invitationType.equals(FirebaseModel.INVITATION_TYPE.PRAY)) {
+        // A payload without invitationType is taken as an event, so its title is shown as sent.
+        if (FirebaseModel.INVITATION_TYPE.PRAY.equals(invitationType)) {
             // For prayer invitations the title arrives as a prayer constant name and is replaced
             // by its localized name before any notification text is built.
             PrayerTimes.PRAY pray = PrayerTimes.PRAY.valueOf(title);

@@ -161,5 +161,9 @@ public class MyFirebaseMessagingServiceTest {
                 "invitationTitle", "FAJR", "inviteeName", "Ali", "MosqueName", "King Hussein Mosque");
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.invitee_refuse_notification, "Ali", app.getString(R.string.fajr), "King Hussein Mosque"), text(posted));
+        // a payload without invitationType still posts, with the title as sent
+        deliver("type", "inviteeState", "inviteeState", "ACCEPT", "invitationId", "inv-2",
+                "invitationTitle", "Dars", "inviteeName", "Ali", "MosqueName", "King Hussein Mosque");
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
     }
 }

@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
@@ -19,13 +21,18 @@ import com.obsato.letspray.api.GoogleApiSearchBase;
 import com.obsato.letspray.firebase.FirebaseModel;
 import com.obsato.letspray.models.MosqueInformation;
 import com.obsato.letspray.models.PrayerInvitation;
+import com.obsato.letspray.models.distancematrix.DistanceMatrixResult;
 import com.obsato.letspray.models.map.NearbyPlacesSearchResult;
 import com.obsato.letspray.models.map.PlaceNearbySearchBaseClass;
 import com.obsato.letspray.ui.fragments.contacts.BaseContacts;
 
 import durdinapps.rxfirebase2.RxFirebaseRecyclerAdapter;
 
+import io.reactivex.Maybe;
+import io.reactivex.observers.TestObserver;
+
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -55,9 +62,15 @@ public class MosqueProfileActivityTest {
         List<MosqueInformation> mosques = MosqueInformation.create(nearby, GoogleApiSearchBase
                 .getDistanceMatrixObservable(GoogleApiSearchBase.TravelModes.driving, nearby, app, here).blockingFirst());
         MosqueInformation huda = mosques.get(0);
+        // a Distance Matrix answer without rows (an error or zero results) leaves each mosque an empty element
+        assertEquals(mosques.size(), MosqueInformation.create(nearby, new Gson().fromJson("{\"rows\":[]}", DistanceMatrixResult.class)).size());
         invite(huda.nearbyPlacesSearchResult, "Today", 60000, true);
         invite(huda.nearbyPlacesSearchResult, "Past", -7200000, false);
         invite(mosques.get(1).nearbyPlacesSearchResult, "Elsewhere", 60000, true);
+        // the one-shot checks that end the tabs' loading find the mosque's invitations by their ids
+        String id = huda.nearbyPlacesSearchResult.getPlaceId();
+        assertEquals("Past", first(FirebaseModel.UsersApi.checkCountMosqueInvitations(id, true)));
+        assertEquals("Today", first(FirebaseModel.UsersApi.checkCountMosqueInvitationsFilteredByDate(id, Calendar.getInstance(), inADay())));
 
         Intent intent = new Intent(app, MosqueProfileActivity.class)
                 .putExtra("mosque_information", new GsonBuilder().create().toJsonTree(huda).getAsJsonObject().toString());
@@ -92,6 +105,19 @@ public class MosqueProfileActivityTest {
         invitation.setTitle(title);
         invitation.setRunning(running);
         FirebaseModel.InvitationApi.AddInvitation(invitation, FirebaseModel.INVITATION_ADMIN_STATE.ADDED);
+    }
+
+    /** The title of the invitation a one-shot check finds. */
+    static String first(Maybe<DataSnapshot> check) {
+        TestObserver<DataSnapshot> found = check.test();
+        TestHost.waitFor(found::isTerminated);
+        return found.values().get(0).getValue(FirebaseModel.Invitation.class).title;
+    }
+
+    static Calendar inADay() {
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        return end;
     }
 
     /** The titles listed on the activity's pager page. */

@@ -1,5 +1,7 @@
 package com.obsato.letspray.ui.activities.profile;
 
+import static com.obsato.letspray.ui.activities.profile.MosqueProfileActivityTest.first;
+import static com.obsato.letspray.ui.activities.profile.MosqueProfileActivityTest.inADay;
 import static com.obsato.letspray.ui.activities.profile.MosqueProfileActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 
@@ -11,8 +13,10 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
+import com.obsato.letspray.firebase.FirebaseModel.UsersApi;
 import com.obsato.letspray.models.map.NearbyPlacesSearchResult;
 
+import java.util.Calendar;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -35,6 +39,9 @@ public class UserProfileActivityTest {
         invite(ME, FRIEND, "Sent ended", -7200000, false);
         invite(FRIEND, ME, "Received", 2 * 86400000L, true);
         invite(FRIEND, ME, "Received ended", -7200000, false);
+        // the one-shot checks that end the tabs' loading find the user's invitations by their ids
+        assertEquals("Received ended", first(UsersApi.checkCountUserInvitationFlowable(ME, false, true)));
+        assertEquals("Today sent", first(UsersApi.checkCountUserInvitationsFilteredByDate(ME, Calendar.getInstance(), inADay())));
 
         // as the drawer's "received" item opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
