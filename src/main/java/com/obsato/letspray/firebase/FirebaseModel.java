@@ -398,8 +398,8 @@ public abstract class FirebaseModel {
 
         public static Flowable<RxFirebaseChildEvent<DataSnapshot>> getSenderInformationByInvitationID(String invitationID) {
             // Resolves the sender's phone first, then streams the child events of that user's node
-            // under USERS.
-            return RxFirebaseDatabase.observeValueEvent(UsersApi.mDatabase.child(TABLE_INVITATIONS).child(invitationID).child("senderData").child("phone")).flatMap(dataSnapshot -> RxFirebaseDatabase.observeChildEvent(UsersApi.mDatabase.child(TABLE_USERS).child(dataSnapshot.getValue(String.class))));
+            // under USERS; a deleted invitation has no phone left to resolve.
+            return RxFirebaseDatabase.observeValueEvent(UsersApi.mDatabase.child(TABLE_INVITATIONS).child(invitationID).child("senderData").child("phone")).filter(DataSnapshot::exists).flatMap(dataSnapshot -> RxFirebaseDatabase.observeChildEvent(UsersApi.mDatabase.child(TABLE_USERS).child(dataSnapshot.getValue(String.class))));
         }
 
         public static Flowable<DataSnapshot> getMosqueInformationByInvitationID(String invitationID) {

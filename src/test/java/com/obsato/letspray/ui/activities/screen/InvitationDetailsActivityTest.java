@@ -20,11 +20,14 @@ import com.obsato.letspray.models.map.Location;
 import com.obsato.letspray.models.map.NearbyPlacesSearchResult;
 import com.obsato.letspray.ui.fragments.contacts.BaseContacts;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.subscribers.TestSubscriber;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,5 +134,13 @@ public class InvitationDetailsActivityTest {
             String shown = details.getString(answers[i].getTextResId());
             TestHost.waitFor(() -> shown.equals(text(details.stateText)) && shown.equals(text(details.recyclerView.getChildAt(0).findViewById(R.id.status))));
         }
+
+        // The sender deletes it while it is shown: the sender lookup has no phone left and passes nothing on.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        FirebaseDatabase.getInstance().getReference().child("INVITATIONS").child(id).removeValue();
+        TestHost.idle();
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
