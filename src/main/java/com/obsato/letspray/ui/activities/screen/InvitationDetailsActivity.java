@@ -40,6 +40,7 @@ import durdinapps.rxfirebase2.RxFirebaseChildEvent;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
@@ -113,6 +114,7 @@ public class InvitationDetailsActivity extends AppCompatActivity {
     private MaterialDialog statesDialog, invitationStateDialog;
     private Date startDate, endDate, toDate;
     private CountDownTimer counterDown;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     NumberFormat formatter = new DecimalFormat("00");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMMM yyyy", Locale.getDefault());
     private SimpleDateFormat progressDateFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
@@ -158,24 +160,35 @@ public class InvitationDetailsActivity extends AppCompatActivity {
         Flowable<RxFirebaseChildEvent<DataSnapshot>> invitee = FirebaseModel.InvitationApi.getInviteesByInvitationId(invitationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        invitee.subscribe(inviteesAdapter::manageUser);
+        disposables.add(invitee.subscribe(inviteesAdapter::manageUser));
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        FirebaseModel.InvitationApi.getInvitationByID(invitationId)
+        disposables.add(FirebaseModel.InvitationApi.getInvitationByID(invitationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((this::manageInvitation));
+                .subscribe((this::manageInvitation)));
 
 
-        FirebaseModel.InvitationApi.getSenderInformationByInvitationID(invitationId)
+        disposables.add(FirebaseModel.InvitationApi.getSenderInformationByInvitationID(invitationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((this::manageSender));
+                .subscribe((this::manageSender)));
 
-        FirebaseModel.InvitationApi.getMosqueInformationByInvitationID(invitationId)
+        disposables.add(FirebaseModel.InvitationApi.getMosqueInformationByInvitationID(invitationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::manageMosque);
+                .subscribe(this::manageMosque));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The Firebase listeners (the invitee rows' too, released as the list lets them go) and
+        // the countdown would otherwise outlive the screen and keep it alive.
+        disposables.dispose();
+        recyclerView.setAdapter(null);
+        if (counterDown != null)
+            counterDown.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -345,12 +358,12 @@ public class InvitationDetailsActivity extends AppCompatActivity {
                     // this is known, from senderData as the sender, else from INVITEES.
                     isAdmin = userId.equals(sender_phone);
                     changeAdminViews();
-                    (isAdmin ?
+                    disposables.add((isAdmin ?
                             FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationIDAsAdmin(invitationId, userId) :
                             FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationID(invitationId, userId))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe((this::manageMyStatus));
+                            .subscribe((this::manageMyStatus)));
                 } else {
                     phone.setText("");
                 }
@@ -449,6 +462,8 @@ public class InvitationDetailsActivity extends AppCompatActivity {
             case "endDate":
                 if (type != RxFirebaseChildEvent.EventType.REMOVED) {
                     endDate = dataSnapshot.getValue().getValue(Date.class);
+                    // The sender may be known already: the admin control follows the new end.
+                    changeAdminViews();
                 }
                 break;
             case "isRunning":

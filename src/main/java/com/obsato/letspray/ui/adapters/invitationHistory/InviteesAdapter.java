@@ -22,6 +22,7 @@ import durdinapps.rxfirebase2.RxFirebaseChildEvent;
 import durdinapps.rxfirebase2.RxFirebaseRecyclerAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -62,10 +63,17 @@ public class InviteesAdapter extends RxFirebaseRecyclerAdapter<InviteesAdapter.H
         // The stored state is shown first, and live child events may replace it later.
         holder.bindStatus(invitee.inviteeState);
 
-        // Each bind opens a new subscription that is never disposed, so a recycled row can still
-        // get updates from the user it showed before.
-        FirebaseModel.InvitationApi.getUserFromInvitee(invitee.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxFirebaseChildEvent -> bindUser(rxFirebaseChildEvent, holder));
+        // Each bind replaces the row's subscription, so a recycled row gets updates of its new
+        // user only.
+        if (holder.userDisposable != null) holder.userDisposable.dispose();
+        holder.userDisposable = FirebaseModel.InvitationApi.getUserFromInvitee(invitee.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxFirebaseChildEvent -> bindUser(rxFirebaseChildEvent, holder));
 
+    }
+
+    @Override
+    public void onViewRecycled(Holder holder) {
+        // A row put aside stops listening to its user.
+        if (holder.userDisposable != null) holder.userDisposable.dispose();
     }
 
     private void bindUser(@Nullable RxFirebaseChildEvent<DataSnapshot> rxFirebaseChildEvent, Holder holder) {
@@ -153,6 +161,7 @@ public class InviteesAdapter extends RxFirebaseRecyclerAdapter<InviteesAdapter.H
          * Keeps the last state shown; bindStatus needs a non-null state.
          */
         FirebaseModel.INVITATION_INVITEE_STATE inviteeState;
+        Disposable userDisposable;
 
         public Holder(View v) {
             super(v);

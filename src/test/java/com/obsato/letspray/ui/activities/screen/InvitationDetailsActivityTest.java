@@ -1,8 +1,11 @@
 package com.obsato.letspray.ui.activities.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,9 @@ import com.obsato.letspray.ui.fragments.contacts.BaseContacts;
 
 import io.reactivex.subscribers.TestSubscriber;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +75,25 @@ public class InvitationDetailsActivityTest {
     }
 
     private static InvitationDetailsActivity open(String id, String me) {
+        return screen(id, me).get();
+    }
+
+    private static ActivityController<InvitationDetailsActivity> screen(String id, String me) {
         System.setProperty("firebase.auth.phone", me);
         Intent intent = new Intent().putExtra("InvitationDetailsActivity.KEY_INVITATION_ID", id);
-        InvitationDetailsActivity details = Robolectric.buildActivity(InvitationDetailsActivity.class, intent).setup().get();
+        ActivityController<InvitationDetailsActivity> screen = Robolectric.buildActivity(InvitationDetailsActivity.class, intent).setup();
+        InvitationDetailsActivity details = screen.get();
         TestHost.waitFor(() -> details.recyclerView.getChildCount() == 1 && "King Hussein Mosque".equals(text(details.placeName)) && "Omar".equals(text(details.name)));
-        return details;
+        return screen;
+    }
+
+    /** The database listeners that stand. */
+    private static int listeners() throws ReflectiveOperationException {
+        Field field = FirebaseDatabase.class.getDeclaredField("registrations");
+        field.setAccessible(true);
+        synchronized (FirebaseDatabase.getInstance()) {
+            return ((Collection<?>) field.get(FirebaseDatabase.getInstance())).size();
+        }
     }
 
     private static String text(View view) {
@@ -112,7 +133,7 @@ public class InvitationDetailsActivityTest {
     }
 
     @Test
-    public void inviteeSeesTheInvitationAndAnswersIt() {
+    public void inviteeSeesTheInvitationAndAnswersIt() throws Exception {
         TestHost.signIn(INVITEE);
         long now = System.currentTimeMillis();
         String id = invite("Dars", now + HOUR, now + 2 * HOUR);
@@ -122,6 +143,7 @@ public class InvitationDetailsActivityTest {
         assertEquals(View.VISIBLE, details.bottomInviteeStateCard.getVisibility());
 
         TestSubscriber<DataSnapshot> stored = FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationID(id, INVITEE).test();
+        int listening = listeners();
         int[] buttons = {R.id.notAcceptButton, R.id.acceptButton, R.id.ignoreButton};
         INVITATION_INVITEE_STATE[] answers = {INVITATION_INVITEE_STATE.NOT_ACCEPT, INVITATION_INVITEE_STATE.ACCEPT, INVITATION_INVITEE_STATE.IGNORE};
         for (int i = 0; i < buttons.length; i++) {
@@ -131,5 +153,40 @@ public class InvitationDetailsActivityTest {
             String shown = details.getString(answers[i].getTextResId());
             TestHost.waitFor(() -> shown.equals(text(details.stateText)) && shown.equals(text(details.recyclerView.getChildAt(0).findViewById(R.id.status))));
         }
+        // Each answer rebinds the invitee's row, which listens to its user in place of before.
+        assertEquals(listening, listeners());
+    }
+
+    @Test
+    public void senderCanChangeTheStateOnceTheEndArrives() {
+        TestHost.signIn(SENDER);
+        long now = System.currentTimeMillis();
+        String id = invite("Dars", now + HOUR, now + 2 * HOUR);
+        DatabaseReference end = FirebaseDatabase.getInstance().getReference().child("INVITATIONS").child(id).child("endDate");
+        end.removeValue();
+        InvitationDetailsActivity details = open(id, SENDER);
+        assertEquals(View.VISIBLE, details.adminChangeStateLayout.getVisibility());
+        // The end date comes after the sender's phone.
+        end.setValue(new Date(now + 2 * HOUR));
+        TestHost.idle();
+        assertTrue(details.adminChangeState.performClick());
+    }
+
+    @Test
+    public void closingTheScreenStopsItsListenersAndCountdown() throws Exception {
+        TestHost.signIn(INVITEE);
+        long now = System.currentTimeMillis();
+        String id = invite("Dars", now + 60000, now + HOUR);
+        int before = listeners();
+        ActivityController<InvitationDetailsActivity> screen = screen(id, INVITEE);
+        InvitationDetailsActivity details = screen.get();
+        String toStart = details.getString(R.string.to_start_event);
+        TestHost.waitFor(() -> details.getString(R.string.invitee_status_ignored).equals(text(details.stateText)) && toStart.equals(text(details.remainText)));
+
+        screen.pause().stop().destroy();
+        assertEquals(before, listeners());
+        // Past the start, a countdown left running would hand over to the end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(toStart, text(details.remainText));
     }
 }
