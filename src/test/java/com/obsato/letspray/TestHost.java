@@ -140,6 +140,19 @@ public final class TestHost {
         return null;
     }
 
+    /** How many database listeners stand. */
+    public static int databaseListeners() {
+        try {
+            Field field = FirebaseDatabase.class.getDeclaredField("registrations");
+            field.setAccessible(true);
+            synchronized (FirebaseDatabase.getInstance()) {
+                return ((List<?>) field.get(FirebaseDatabase.getInstance())).size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * Drops the database listeners a test's screens left behind (the app never removes them), so
      * the next test's empty database does not reach screens of a test that is over.

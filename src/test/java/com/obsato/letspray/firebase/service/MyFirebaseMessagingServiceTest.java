@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
 import com.obsato.letspray.config.AlarmConfig;
+import com.obsato.letspray.config.PreferenceUtility;
 import com.obsato.letspray.firebase.FirebaseModel;
 import com.obsato.letspray.firebase.FirebaseModel.INVITATION_INVITEE_STATE;
 import com.obsato.letspray.receiver.AlarmManagerReceiver;
@@ -32,6 +34,7 @@ import com.obsato.letspray.ui.activities.screen.InvitationDetailsActivity;
 
 import io.reactivex.subscribers.TestSubscriber;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,6 +149,14 @@ public class MyFirebaseMessagingServiceTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, swipe.getWidth(), 5, 0));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(alarm.isFinishing());
+    }
+
+    @Test
+    public void alarmWhoseToneWasRemovedStillShows() {
+        PreferenceUtility.open(app).setDefaultAlarmUri(Uri.fromFile(new File(app.getFilesDir(), "removed.mp3")));
+        Intent ring = new Intent(app, AlarmActivity.class).putExtra(AlarmActivity.TAG_TITLE, "Dars");
+        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, ring).setup().get();
+        assertEquals("Dars", ((TextView) alarm.findViewById(R.id.title)).getText().toString());
     }
 
     private static INVITATION_INVITEE_STATE answer(String id) {

@@ -77,9 +77,12 @@ public class AlarmActivity extends AppCompatActivity {
         if (alarmUri == null) return;
 
         ringtone = RingtoneManager.getRingtone(this, alarmUri);
-        // Plays on the alarm stream so alarm volume applies, not ringer volume.
-        ringtone.setStreamType(AudioManager.STREAM_ALARM);
-        ringtone.play();
+        // A tone that can no longer be opened gives no ringtone: the alarm then shows silently.
+        if (ringtone != null) {
+            // Plays on the alarm stream so alarm volume applies, not ringer volume.
+            ringtone.setStreamType(AudioManager.STREAM_ALARM);
+            ringtone.play();
+        }
 
         rippleBackground.startRippleAnimation();
         swipeButton.setOnStateChangeListener(active -> {

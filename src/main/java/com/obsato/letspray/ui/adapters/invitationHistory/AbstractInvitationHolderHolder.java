@@ -30,6 +30,7 @@ import durdinapps.rxfirebase2.RxFirebaseChildEvent;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
@@ -75,6 +76,8 @@ class AbstractInvitationHolderHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.mosqueName)
     AppCompatTextView mosqueName;
 
+    private Disposable inviteesDisposable, mosqueDisposable;
+
     AbstractInvitationHolderHolder(View v) {
         super(v);
     }
@@ -109,8 +112,8 @@ class AbstractInvitationHolderHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A fresh adapter and subscription are made on every bind, so a recycled holder keeps the
-     * earlier subscription alive and it keeps feeding the old adapter.
+     * A fresh adapter and subscription are made on every bind; the earlier subscription is
+     * disposed, so it no longer feeds the old adapter.
      */
     private void setupInvitees(AbstractInvitationHolderHolder holder, @NonNull FirebaseModel.Invitation invitation, @NonNull Context context) {
         holder.inviteesLayout.setVisibility(View.VISIBLE);
@@ -119,7 +122,8 @@ class AbstractInvitationHolderHolder extends RecyclerView.ViewHolder {
         // The Firebase query runs on the io scheduler, and events are delivered on the main thread
         // because the adapter touches views.
         Flowable<RxFirebaseChildEvent<DataSnapshot>> flowable = FirebaseModel.InvitationApi.getInviteesByInvitationId(invitation.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        flowable.subscribe(event -> inviteesAdapter.manageUser(event));
+        if (holder.inviteesDisposable != null) holder.inviteesDisposable.dispose();
+        holder.inviteesDisposable = flowable.subscribe(event -> inviteesAdapter.manageUser(event));
     }
 
     private void bindMore(FirebaseModel.Invitation invitation, Context context) {
@@ -156,7 +160,9 @@ class AbstractInvitationHolderHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindMosque(FirebaseModel.Invitation invitation) {
-        FirebaseModel.InvitationApi.getMosqueInformationByInvitationID(invitation.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::manageMosque);
+        // The earlier invitation's lookup is disposed, so its mosque cannot reach this holder.
+        if (mosqueDisposable != null) mosqueDisposable.dispose();
+        mosqueDisposable = FirebaseModel.InvitationApi.getMosqueInformationByInvitationID(invitation.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::manageMosque);
     }
 
     private void manageMosque(DataSnapshot dataSnapshot) {

@@ -79,7 +79,7 @@ public class MosqueProfileActivityTest {
     }
 
     /** A public invitation from the signed-in user at the mosque, starting in startIn ms, for an hour. */
-    static void invite(NearbyPlacesSearchResult mosque, String title, long startIn, boolean running, String... invitees) {
+    static String invite(NearbyPlacesSearchResult mosque, String title, long startIn, boolean running, String... invitees) {
         PrayerInvitation invitation = new PrayerInvitation();
         invitation.setMosqueInformation(mosque);
         invitation.setContactSet(new HashSet<>());
@@ -91,7 +91,7 @@ public class MosqueProfileActivityTest {
         invitation.setInvitationType(FirebaseModel.INVITATION_TYPE.EVENT);
         invitation.setTitle(title);
         invitation.setRunning(running);
-        FirebaseModel.InvitationApi.AddInvitation(invitation, FirebaseModel.INVITATION_ADMIN_STATE.ADDED);
+        return FirebaseModel.InvitationApi.AddInvitation(invitation, FirebaseModel.INVITATION_ADMIN_STATE.ADDED);
     }
 
     /** The titles listed on the activity's pager page. */

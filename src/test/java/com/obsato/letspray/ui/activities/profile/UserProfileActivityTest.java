@@ -33,7 +33,7 @@ public class UserProfileActivityTest {
         node.child("phone").setValue(ME);
         invite(ME, FRIEND, "Today sent", 60000, true);
         invite(ME, FRIEND, "Sent ended", -7200000, false);
-        invite(FRIEND, ME, "Received", 2 * 86400000L, true);
+        String received = invite(FRIEND, ME, "Received", 2 * 86400000L, true);
         invite(FRIEND, ME, "Received ended", -7200000, false);
 
         // as the drawer's "received" item opens it
@@ -51,13 +51,26 @@ public class UserProfileActivityTest {
         assertEquals(Collections.singletonList("Received"), titles(profile, 2));
         assertEquals(Collections.singletonList("Sent ended"), titles(profile, 3));
         assertEquals(Collections.singletonList("Received ended"), titles(profile, 4));
+
+        // Each change of an invitation rebinds its card, whose listeners take the place of the
+        // earlier ones (the change animation's second card listens too).
+        DatabaseReference notice = FirebaseDatabase.getInstance().getReference().child("INVITATIONS").child(received).child("notice");
+        int listening = 0;
+        for (int i = 1; i <= 3; i++) {
+            String text = "Bring water " + i;
+            notice.setValue(text);
+            TestHost.waitFor(() -> TestHost.withText(profile.pager, text) != null);
+            if (i == 1) listening = TestHost.databaseListeners();
+        }
+        assertEquals(listening, TestHost.databaseListeners());
     }
 
-    private static void invite(String from, String to, String title, long startIn, boolean running) {
+    private static String invite(String from, String to, String title, long startIn, boolean running) {
         System.setProperty("firebase.auth.phone", from);
         NearbyPlacesSearchResult mosque = new NearbyPlacesSearchResult();
         mosque.setPlaceId("mq-alnoor");
-        MosqueProfileActivityTest.invite(mosque, title, startIn, running, to);
+        String id = MosqueProfileActivityTest.invite(mosque, title, startIn, running, to);
         System.setProperty("firebase.auth.phone", ME);
+        return id;
     }
 }

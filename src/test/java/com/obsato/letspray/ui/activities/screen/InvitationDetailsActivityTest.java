@@ -25,9 +25,7 @@ import com.obsato.letspray.ui.fragments.contacts.BaseContacts;
 
 import io.reactivex.subscribers.TestSubscriber;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -87,15 +85,6 @@ public class InvitationDetailsActivityTest {
         return screen;
     }
 
-    /** The database listeners that stand. */
-    private static int listeners() throws ReflectiveOperationException {
-        Field field = FirebaseDatabase.class.getDeclaredField("registrations");
-        field.setAccessible(true);
-        synchronized (FirebaseDatabase.getInstance()) {
-            return ((Collection<?>) field.get(FirebaseDatabase.getInstance())).size();
-        }
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -133,7 +122,7 @@ public class InvitationDetailsActivityTest {
     }
 
     @Test
-    public void inviteeSeesTheInvitationAndAnswersIt() throws Exception {
+    public void inviteeSeesTheInvitationAndAnswersIt() {
         TestHost.signIn(INVITEE);
         long now = System.currentTimeMillis();
         String id = invite("Dars", now + HOUR, now + 2 * HOUR);
@@ -143,7 +132,7 @@ public class InvitationDetailsActivityTest {
         assertEquals(View.VISIBLE, details.bottomInviteeStateCard.getVisibility());
 
         TestSubscriber<DataSnapshot> stored = FirebaseModel.InvitationApi.getMyInviteeStatusByInvitationID(id, INVITEE).test();
-        int listening = listeners();
+        int listening = TestHost.databaseListeners();
         int[] buttons = {R.id.notAcceptButton, R.id.acceptButton, R.id.ignoreButton};
         INVITATION_INVITEE_STATE[] answers = {INVITATION_INVITEE_STATE.NOT_ACCEPT, INVITATION_INVITEE_STATE.ACCEPT, INVITATION_INVITEE_STATE.IGNORE};
         for (int i = 0; i < buttons.length; i++) {
@@ -154,7 +143,7 @@ public class InvitationDetailsActivityTest {
             TestHost.waitFor(() -> shown.equals(text(details.stateText)) && shown.equals(text(details.recyclerView.getChildAt(0).findViewById(R.id.status))));
         }
         // Each answer rebinds the invitee's row, which listens to its user in place of before.
-        assertEquals(listening, listeners());
+        assertEquals(listening, TestHost.databaseListeners());
     }
 
     @Test
@@ -173,18 +162,18 @@ public class InvitationDetailsActivityTest {
     }
 
     @Test
-    public void closingTheScreenStopsItsListenersAndCountdown() throws Exception {
+    public void closingTheScreenStopsItsListenersAndCountdown() {
         TestHost.signIn(INVITEE);
         long now = System.currentTimeMillis();
         String id = invite("Dars", now + 60000, now + HOUR);
-        int before = listeners();
+        int before = TestHost.databaseListeners();
         ActivityController<InvitationDetailsActivity> screen = screen(id, INVITEE);
         InvitationDetailsActivity details = screen.get();
         String toStart = details.getString(R.string.to_start_event);
         TestHost.waitFor(() -> details.getString(R.string.invitee_status_ignored).equals(text(details.stateText)) && toStart.equals(text(details.remainText)));
 
         screen.pause().stop().destroy();
-        assertEquals(before, listeners());
+        assertEquals(before, TestHost.databaseListeners());
         // Past the start, a countdown left running would hand over to the end.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(toStart, text(details.remainText));
