@@ -153,13 +153,18 @@ public class EditInvitationActivity extends BaseActivity implements StepperLayou
 
     /**
      * mosqueInformation stays null until the Firebase lookup returns, so finishing earlier saves
-     * the invitation without a mosque.
+     * the invitation with its own mosque id and an empty mosque name for the reminder.
      */
     private void updateInvitation() {
         PrayerInvitation prayerInvitation = new PrayerInvitation();
         // Keeping the existing id makes this an update of the stored invitation rather than a new
         // entry.
         prayerInvitation.id = invitation.id;
+        if (mosqueInformation == null) {
+            mosqueInformation = new NearbyPlacesSearchResult();
+            mosqueInformation.setPlaceId(invitation.mosqueId);
+            mosqueInformation.setName("");
+        }
         prayerInvitation.setMosqueInformation(mosqueInformation);
         prayerInvitation.setContactSet(phaseInvitees.getSelectedContacts());
         prayerInvitation.setEventType(phaseEventInfo.getEventType());

@@ -152,11 +152,12 @@ public class SettingsActivity extends AppCompatActivity {
     private void handleLanguageLayout() {
         defaultLanguage = preferenceUtility.getDefaultLanguage();
         // The comparison ignores case, so "AR" counts as Arabic. Any other stored value is written
-        // back as "en", and the row shows English.
+        // back as "en", and the row shows English. The cached value is the one the row shows.
         boolean isArabic = defaultLanguage.toLowerCase().equals("ar");
         if (!isArabic) {// En by default
             preferenceUtility.setDefaultLanguage("en");
         }
+        defaultLanguage = isArabic ? "ar" : "en";
         languageText.setText((defaultLanguage.toLowerCase().equals("ar") ? R.string.arabic : R.string.english));
         languageLayout.setOnClickListener(view -> openLanguageDialog());
     }

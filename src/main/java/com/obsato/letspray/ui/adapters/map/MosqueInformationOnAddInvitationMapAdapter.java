@@ -101,8 +101,9 @@ public class MosqueInformationOnAddInvitationMapAdapter extends
     else
       items.clear();
     // The list is rebuilt from the set and sorted by the natural order of MosqueInformation, then
-    // the whole list is redrawn.
-    items.addAll(array);
+    // the whole list is redrawn. A null set leaves the list empty.
+    if (array != null)
+      items.addAll(array);
     Collections.sort(items);
     notifyDataSetChanged();
   }

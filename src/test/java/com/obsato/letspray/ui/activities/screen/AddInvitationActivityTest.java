@@ -30,6 +30,7 @@ import com.obsato.letspray.TestHost;
 import com.obsato.letspray.api.GoogleApiSearchBase;
 import com.obsato.letspray.config.prayer.PrayerTimes;
 import com.obsato.letspray.models.MosqueInformation;
+import com.obsato.letspray.ui.adapters.map.MosqueInformationOnAddInvitationMapAdapter;
 import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhasseEventInfoTypeEvent;
 import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhasseEventInfoTypePray;
 
@@ -135,6 +136,11 @@ public class AddInvitationActivityTest extends InvitationScreens {
         assertEquals(false, at("USERS/" + SARA + "/INVITATIONS/" + id));
         assertReminder(id);
         assertReminder(first);
+
+        // A mosque list with no set stays empty when redrawn.
+        MosqueInformationOnAddInvitationMapAdapter mosques = new MosqueInformationOnAddInvitationMapAdapter(activity, null);
+        mosques.notifyItems();
+        assertEquals(0, mosques.getItems().size());
     }
 
     private static void tapMarker(AddInvitationActivity activity, LatLng position) {

@@ -4,6 +4,7 @@ import static com.obsato.letspray.TestHost.click;
 import static com.obsato.letspray.TestHost.shownWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
 import com.obsato.letspray.config.CacheConfig;
@@ -80,6 +82,18 @@ public class EditInvitationActivityTest extends InvitationScreens {
         assertEquals("[" + SARA + "]", ((Map<?, ?>) at("INVITEES/" + id)).keySet().toString());
         assertEquals(false, at("USERS/" + SARA + "/INVITATIONS/" + id));
         assertReminder(id);
+
+        // Completed before the mosque lookup answers (held back by taking the stored id away
+        // meanwhile), the edit keeps the invitation's mosque.
+        TestHost.waitFor(() -> shownWithText(profile.getWindow().getDecorView(), isha) != null);
+        menu(profile, isha, R.string.edit);
+        FirebaseDatabase.getInstance().getReference().child("INVITATIONS/" + id + "/mosqueId").removeValue();
+        EditInvitationActivity early = TestHost.startedBy(profile, EditInvitationActivity.class);
+        click(early, "Next");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(early, "Complete");
+        assertEquals("mq-alnoor", at("INVITATIONS/" + id + "/mosqueId"));
+        assertTrue(early.isFinishing());
 
         TestHost.waitFor(() -> shownWithText(profile.getWindow().getDecorView(), isha) != null);
         menu(profile, isha, R.string.delete);
