@@ -92,7 +92,7 @@ public class MosqueProfileActivityTest {
     }
 
     /** A public invitation from the signed-in user at the mosque, starting in startIn ms, for an hour. */
-    static void invite(NearbyPlacesSearchResult mosque, String title, long startIn, boolean running, String... invitees) {
+    static String invite(NearbyPlacesSearchResult mosque, String title, long startIn, boolean running, String... invitees) {
         PrayerInvitation invitation = new PrayerInvitation();
         invitation.setMosqueInformation(mosque);
         invitation.setContactSet(new HashSet<>());
@@ -104,7 +104,7 @@ public class MosqueProfileActivityTest {
         invitation.setInvitationType(FirebaseModel.INVITATION_TYPE.EVENT);
         invitation.setTitle(title);
         invitation.setRunning(running);
-        FirebaseModel.InvitationApi.AddInvitation(invitation, FirebaseModel.INVITATION_ADMIN_STATE.ADDED);
+        return FirebaseModel.InvitationApi.AddInvitation(invitation, FirebaseModel.INVITATION_ADMIN_STATE.ADDED);
     }
 
     /** The title of the invitation a one-shot check finds. */
