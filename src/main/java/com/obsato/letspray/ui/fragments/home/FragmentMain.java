@@ -97,7 +97,7 @@ public class FragmentMain extends FragmentBaseMap {
 
     /**
      * The one running countdown, kept so that a newer prayer event can cancel it before another
-     * starts.
+     * starts, and onStop can cancel it.
      */
     private CountDownTimer counterDown;
     private HGDate hgDate;
@@ -511,8 +511,9 @@ public class FragmentMain extends FragmentBaseMap {
     public void onStop() {
         super.onStop();
         // Pairs with the register in onStart; while the fragment is stopped, prayer events are not
-        // delivered here.
+        // delivered here, and the countdown stops until onStart's request starts it again.
         EventBus.getDefault().unregister(this);
+        if (counterDown != null) counterDown.cancel();
     }
 
     public void changeMapStyle() {

@@ -30,7 +30,9 @@ import durdinapps.rxfirebase2.RxFirebaseRecyclerAdapter;
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.CompletableSubject;
 
 import java.util.Calendar;
 
@@ -50,6 +52,12 @@ public class MosqueInvitationsFragment extends Fragment implements InvitationsAd
     AppCompatTextView error;
     RxFirebaseRecyclerAdapter adapter;
     protected InvitationFragmentBuilder.INVITATION_TYPE invitationType;
+    /**
+     * Completes in onViewCreated, once the views and the adapter exist; the queries subscribed in
+     * onCreate start only then.
+     */
+    private final CompletableSubject viewCreated = CompletableSubject.create();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The arguments bundle is kept by the framework and handed back when the fragment is
@@ -84,9 +92,11 @@ public class MosqueInvitationsFragment extends Fragment implements InvitationsAd
                 // invitations whose time has already passed are left out.
                 Calendar calendar = Calendar.getInstance();
                 Calendar calendarAfterOneDay = Calendar.getInstance();
-                // Only the hour is reset; minutes and seconds keep their current values. At
-                // 14:37:20 on the 5th the end becomes 00:37:20 on the 6th.
+                // The end is the coming midnight: at 14:37:20 on the 5th it is 00:00:00 on the 6th.
                 calendarAfterOneDay.set(Calendar.HOUR_OF_DAY,0);
+                calendarAfterOneDay.set(Calendar.MINUTE,0);
+                calendarAfterOneDay.set(Calendar.SECOND,0);
+                calendarAfterOneDay.set(Calendar.MILLISECOND,0);
                 calendarAfterOneDay.add(Calendar.DAY_OF_MONTH,1);
                 flowable = UsersApi.getMosqueInvitationsFilteredByDate
                         (mosqueID,calendar,calendarAfterOneDay);
@@ -107,23 +117,27 @@ public class MosqueInvitationsFragment extends Fragment implements InvitationsAd
                 throw new IllegalArgumentException("invitationType must be MOSQUE_TODAY or MOSQUE_ALL");
         }
 
-        // This subscription starts in onCreate, before the views and adapter exist. The adapter is
-        // assigned later in setupViews, and an event delivered before that point would hit a null
-        // adapter.
-        flowable.subscribeOn(Schedulers.io())
+        // This subscription is made in onCreate, before the views and adapter exist, so it is
+        // delayed until onViewCreated has set them up; it is disposed in onDestroy.
+        disposables.add(flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .delaySubscription(viewCreated.toFlowable())
                 .subscribe(
                         dataSnapshotRxFirebaseChildEvent -> adapter.manageChildItem(dataSnapshotRxFirebaseChildEvent)
                         ,e -> Timber.e("onError: ",e)
-                        );
+                        ));
 
-        // Both onSuccess and onComplete hide the progress bar. onComplete covers the empty case,
-        // so the empty-state text still appears when there are no results.
-        count.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(
+        // Success, completion and failure all hide the progress bar. onComplete covers the empty
+        // case, so the empty-state text still appears when there are no results.
+        disposables.add(count.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .delaySubscription(viewCreated.toFlowable()).subscribe(
                 dataSnapshotRxFirebaseChildEvent -> setOnInvitationAdded()
-                ,e -> Timber.e("onError: ",e)
-                ,this::setOnInvitationAdded);
+                ,e -> {
+                    Timber.e("onError: ",e);
+                    setOnInvitationAdded();
+                }
+                ,this::setOnInvitationAdded));
 
 
 
@@ -146,6 +160,13 @@ public class MosqueInvitationsFragment extends Fragment implements InvitationsAd
             view.setRotationY(180);
         }
         setupViews();
+        viewCreated.onComplete();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     @Override
@@ -156,13 +177,19 @@ public class MosqueInvitationsFragment extends Fragment implements InvitationsAd
 
     /**
      * Picasso allows only one call to setSingletonInstance, and it throws once the singleton
-     * already exists. That includes a second low-memory event or any earlier use of Picasso.with.
+     * already exists. That includes a second low-memory event or any earlier use of Picasso.with:
+     * then the new instance is shut down again and the singleton's cache is left as it is.
      */
     private void clearPicassoCache() {
         Picasso.Builder builder = new Picasso.Builder(getContext());
         LruCache cache = new LruCache(getContext());
         builder.memoryCache(cache);
-        Picasso.setSingletonInstance(builder.build());
+        Picasso picasso = builder.build();
+        try {
+            Picasso.setSingletonInstance(picasso);
+        } catch (IllegalStateException alreadySet) {
+            picasso.shutdown();
+        }
         cache.clear();
     }
 

@@ -27,7 +27,9 @@ import durdinapps.rxfirebase2.RxFirebaseRecyclerAdapter;
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.CompletableSubject;
 
 import java.util.Calendar;
 
@@ -48,6 +50,12 @@ public class UserInvitationHistoryFragment extends Fragment implements Invitatio
     AppCompatTextView error;
     RxFirebaseRecyclerAdapter adapter;
     protected InvitationFragmentBuilder.INVITATION_TYPE invitationType;
+    /**
+     * Completes in onViewCreated, once the views and the adapter exist; the queries subscribed in
+     * onCreate start only then.
+     */
+    private final CompletableSubject viewCreated = CompletableSubject.create();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Unlike the mosque fragment, there is no check here or in onCreate for a null user id, so a
@@ -78,9 +86,11 @@ public class UserInvitationHistoryFragment extends Fragment implements Invitatio
                 // The range starts at the current moment, so earlier parts of today are excluded.
                 Calendar calendar = Calendar.getInstance();
                 Calendar calendarAfterOneDay = Calendar.getInstance();
-                // Only the hour is zeroed. At 09:15:00 the end becomes 00:15:00 the next day, not
-                // midnight.
+                // The end is the coming midnight: at 09:15:00 it is 00:00:00 the next day.
                 calendarAfterOneDay.set(Calendar.HOUR_OF_DAY,0);
+                calendarAfterOneDay.set(Calendar.MINUTE,0);
+                calendarAfterOneDay.set(Calendar.SECOND,0);
+                calendarAfterOneDay.set(Calendar.MILLISECOND,0);
                 calendarAfterOneDay.add(Calendar.DAY_OF_MONTH,1);
                 flowable = UsersApi.getUserInvitationsFilteredByDate
                         (userID,calendar,calendarAfterOneDay);
@@ -105,29 +115,34 @@ public class UserInvitationHistoryFragment extends Fragment implements Invitatio
             }
         }
 
-        // Success and completion both end loading. Completion without a value is the empty result,
-        // and it shows the empty-state text.
-        count.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(
+        // Success, completion and failure all end loading. Completion without a value is the
+        // empty result, and it shows the empty-state text.
+        disposables.add(count.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .delaySubscription(viewCreated.toFlowable()).subscribe(
                 dataSnapshotRxFirebaseChildEvent -> setOnInvitationAdded()
-                ,e -> Timber.e("onError: ",e)
-                ,this::setOnInvitationAdded);
+                ,e -> {
+                    Timber.e("onError: ",e);
+                    setOnInvitationAdded();
+                }
+                ,this::setOnInvitationAdded));
 
 
 
 
         // The stream is subscribed in onCreate, while the adapter is only created in setupViews
-        // after the view exists. Events are delivered on the main thread, which posts them after
-        // onCreate returns.
-        flowable
+        // after the view exists, so the subscription waits for onViewCreated; it is disposed in
+        // onDestroy.
+        disposables.add(flowable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .delaySubscription(viewCreated.toFlowable())
                 .subscribe(
                         dataSnapshotRxFirebaseChildEvent -> adapter.manageChildItem(dataSnapshotRxFirebaseChildEvent)
                         , e -> Timber.e("onError: ",e)
-                );
+                ));
     }
 
     @Nullable
@@ -146,6 +161,13 @@ public class UserInvitationHistoryFragment extends Fragment implements Invitatio
             view.setRotationY(180);
         }
         setupViews();
+        viewCreated.onComplete();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     private void setupViews() {

@@ -2,6 +2,7 @@ package com.obsato.letspray.ui.fragments.map;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -132,7 +133,7 @@ public class BaseMap extends Fragment implements OnMapReadyCallback, GoogleMap.O
         Log.i(TAG, "setupMap");
         if (needPermission()) {
             // Without location permissions the client is not built; onRequestPermissionsResult
-            // calls this method again once the user answers.
+            // calls this method again once the user grants them.
             requestPermissions();
             return;
         }
@@ -152,7 +153,7 @@ public class BaseMap extends Fragment implements OnMapReadyCallback, GoogleMap.O
                         @Override
                         public void onConnectionSuspended(int i) {
                             // After a suspension the client reconnects, and onConnected runs
-                            // setupMap again.
+                            // setupMap again, which finds the map already set up.
                             googleApiClient.connect();
                         }
                     })
@@ -173,9 +174,10 @@ public class BaseMap extends Fragment implements OnMapReadyCallback, GoogleMap.O
 
     private void setupMap() {
         Log.i(TAG, "setupMap");
+        // A reconnect after a suspension calls this again; the map and its location source are
+        // already set up then, and a second subscriber or source would be added.
+        if (this.followMeLocationSource != null) return;
         this.followMeLocationSource = new FollowMeLocationSource();
-        // Each call builds a new Observable and adds one more subscriber to mapSubject, so
-        // repeated connections make onMapReady run once per subscription for every map emitted.
         io.reactivex.Observable.create((ObservableEmitter<GoogleMap> emitter) -> mapFragment.getMapAsync(emitter::onNext)).subscribe(mapSubject);
         // onMapReady is reached only through mapSubject, so mapSubject must be assigned before
         // setupMap runs or this line throws.
@@ -208,6 +210,12 @@ public class BaseMap extends Fragment implements OnMapReadyCallback, GoogleMap.O
 
             followMeLocationSource.pause();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (googleApiClient != null) googleApiClient.disconnect();
     }
 
 
@@ -321,11 +329,11 @@ public class BaseMap extends Fragment implements OnMapReadyCallback, GoogleMap.O
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult");
         // INTENT_CODE restarts the whole setup, while REQUEST_LOCATION is the code sent with the
-        // GPS settings dialog in enableGps.
+        // GPS settings dialog in enableGps; only an accepted dialog turns my-location on.
         if (requestCode == INTENT_CODE) {
             setupGoogleService();
         }
-        if (requestCode == REQUEST_LOCATION) {
+        if (requestCode == REQUEST_LOCATION && resultCode == Activity.RESULT_OK) {
             if (!needPermission())
                 mapView.setMyLocationEnabled(true);
 
@@ -340,8 +348,9 @@ public class BaseMap extends Fragment implements OnMapReadyCallback, GoogleMap.O
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.i(TAG, "onRequestPermissionsResult");
-        // Called for every request code, so a denial leads to a new permission request.
-        setupGoogleService();
+        // Only a grant goes on with the setup; a denial would lead to a new permission request.
+        if (!needPermission())
+            setupGoogleService();
         needPermission();
     }
 

@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -90,6 +91,8 @@ public class FragmentBaseMap extends BaseMap {
     protected MosqueInformation selectedMosqueInformation;
     protected GoogleApiSearchBase.TravelModes lastTravelMode;
     private boolean isNewLocationFirstLoad = true;
+    /** The searches and distance requests in flight, disposed with the view they fill. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Seeds currentLocation from the saved preference location, so the first search has a point
@@ -187,6 +190,12 @@ public class FragmentBaseMap extends BaseMap {
         }
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 0);
         mapView.moveCamera(cameraUpdate);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     protected LatLng getCurrentLatlng() {
@@ -323,11 +332,10 @@ public class FragmentBaseMap extends BaseMap {
                     .timeout(1, TimeUnit.MINUTES)
                     .observeOn(AndroidSchedulers.mainThread());
 
-            // Errors are only logged. There is no error consumer in subscribe, and
-            // onLoadDistanceFromServerFinished is not called for this request.
+            // Errors are logged, and the error consumer in subscribe reports the request finished.
             distanceObservable = distanceObservable.doOnError(throwable -> Log.i("DISTANCE_TAG", "error : " + throwable.getMessage()));
 
-            distanceObservable
+            disposables.add(distanceObservable
                     .subscribe(
                             distanceMatrixResult -> {
                                 // A null result gives an empty list. duration.get(0) then throws,
@@ -344,7 +352,10 @@ public class FragmentBaseMap extends BaseMap {
 
                                 if (mapListener != null)
                                     mapListener.onInformationChanged(mosqueInformation);
-                            });
+                            }, throwable -> {
+                                if (mapListener != null)
+                                    mapListener.onLoadDistanceFromServerFinished();
+                            }));
 
         } else if (mapListener != null) mapListener.onInformationChanged(mosqueInformation);
     }
@@ -356,8 +367,8 @@ public class FragmentBaseMap extends BaseMap {
         Observable<PlaceNearbySearchBaseClass> nearbySearchObservable = GoogleApiSearchBase
                 .getNearbySearchObservable(context, placeLocation);
 
-        // A response whose status is not "OK" is dropped with no event, so the progress view stays
-        // shown.
+        // A response whose status is not "OK" is dropped with no event; the search then completes
+        // empty.
         nearbySearchObservable = nearbySearchObservable
                 .filter(placeSearchResult -> placeSearchResult.getStatus().equals("OK"));
 
@@ -375,25 +386,35 @@ public class FragmentBaseMap extends BaseMap {
 
         // Two subscriptions are made. Unless the source is shared, the nearby search is sent
         // twice: one request for the first mosque and one for the whole list.
-        getListOfPlaces.firstElement()
+        disposables.add(getListOfPlaces.firstElement()
                 .subscribe(
                         placeSearch -> {
                             changeMarker(placeSearch);
 
-                            // The first mosque hides the loading UI, so an empty result leaves the
-                            // progress and card animation running.
+                            // The first mosque hides the loading UI; an empty or failed search
+                            // ends it below and leaves the card shown.
                             progress.setVisibility(View.GONE);
                             searchThisAreaCard.revertAnimation();
                             searchThisAreaCard.setVisibility(View.GONE);
 
                             if (mapListener != null) mapListener.onLoadDistanceFromServerFinished();
+                        },
+                        throwable -> {
+                            Log.i("TAG_MAP_STATE", "search error : " + throwable.getMessage());
+                            progress.setVisibility(View.GONE);
+                            searchThisAreaCard.revertAnimation();
+                        },
+                        () -> {
+                            progress.setVisibility(View.GONE);
+                            searchThisAreaCard.revertAnimation();
                         }
-                );
+                ));
 
-        getListOfPlaces
+        disposables.add(getListOfPlaces
                 .subscribe(
-                        this::populateMarkers
-                );
+                        this::populateMarkers,
+                        throwable -> Log.i("TAG_MAP_STATE", "search error : " + throwable.getMessage())
+                ));
     }
 
     /**

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -80,6 +81,8 @@ public class FragmentMosqueInformation extends Fragment {
     @BindView(R.id.travel_mode_icon)
     ImageView travelModeImageView;
     private String staticMapUrl;
+    /** The place details request, disposed with the view it fills. */
+    private Disposable detailsRequest;
 
     /**
      * Stores the reference, not a copy. getData later replaces its nearbyPlacesSearchResult in
@@ -115,6 +118,12 @@ public class FragmentMosqueInformation extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (detailsRequest != null) detailsRequest.dispose();
+    }
+
     /**
      * Fetches place details for the mosque's place id, giving up after one minute. On success it
      * swaps in the detailed result and redraws. Errors are only logged, so the cached data stays
@@ -124,7 +133,7 @@ public class FragmentMosqueInformation extends Fragment {
         if (mosqueInformation==null)
             return;
 
-        GoogleApiSearchBase.getPlaceDetailsObservable(context, mosqueInformation.nearbyPlacesSearchResult.getPlaceId()).timeout(1, TimeUnit.MINUTES)
+        detailsRequest = GoogleApiSearchBase.getPlaceDetailsObservable(context, mosqueInformation.nearbyPlacesSearchResult.getPlaceId()).timeout(1, TimeUnit.MINUTES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {

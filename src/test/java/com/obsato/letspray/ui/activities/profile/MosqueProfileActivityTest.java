@@ -5,9 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.googleweb.GoogleWebServer;
 
@@ -61,7 +61,8 @@ public class MosqueProfileActivityTest {
 
         Intent intent = new Intent(app, MosqueProfileActivity.class)
                 .putExtra("mosque_information", new GsonBuilder().create().toJsonTree(huda).getAsJsonObject().toString());
-        MosqueProfileActivity profile = Robolectric.buildActivity(MosqueProfileActivity.class, intent).setup().get();
+        ActivityController<MosqueProfileActivity> shown = Robolectric.buildActivity(MosqueProfileActivity.class, intent).setup();
+        MosqueProfileActivity profile = shown.get();
         View info = page(profile, 0).getView();
         // the phone and the second photo come only with the details call
         TestHost.waitFor(() -> "06 461 0202".equals(text(info, R.id.phone)));
@@ -76,6 +77,31 @@ public class MosqueProfileActivityTest {
         assertEquals(Collections.singletonList("Today"), titles(profile, 1));
         assertEquals(Collections.singletonList("Today"), titles(profile, 2));
         assertEquals(Collections.singletonList("Past"), titles(profile, 3));
+
+        // a low-memory event after the images were loaded
+        profile.onLowMemory();
+        // restored: the tabs list again, and the destroyed screen's lists no longer listen
+        RecyclerView.Adapter<?> before = ((RecyclerView) page(profile, 1).getView().findViewById(R.id.listView)).getAdapter();
+        MosqueProfileActivity restored = restore(shown, intent);
+        invite(huda.nearbyPlacesSearchResult, "Later", 120000, true);
+        TestHost.waitFor(() -> titles(restored, 1).size() == 2);
+        assertEquals(1, before.getItemCount());
+    }
+
+    /**
+     * Saves and destroys the shown screen, then makes it again from the saved state, as after the
+     * process was gone; the restored tabs' queries have time to answer before their views exist.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends FragmentActivity> T restore(ActivityController<T> shown, Intent intent) throws InterruptedException {
+        Bundle state = new Bundle();
+        shown.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<T> again = Robolectric.buildActivity((Class<T>) shown.get().getClass(), intent).create(state);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            TestHost.idle();
+        }
+        return again.start().postCreate(state).resume().visible().get();
     }
 
     /** A public invitation from the signed-in user at the mosque, starting in startIn ms, for an hour. */
@@ -105,9 +131,9 @@ public class MosqueProfileActivityTest {
         return titles;
     }
 
-    private static android.support.v4.app.Fragment page(FragmentActivity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    /** The pager's fragment at the position, the restored one after a restore. */
+    static android.support.v4.app.Fragment page(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
 
     private static String text(View root, int id) {

@@ -1,9 +1,12 @@
 package com.obsato.letspray.ui.activities.profile;
 
+import static com.obsato.letspray.ui.activities.profile.MosqueProfileActivityTest.page;
+import static com.obsato.letspray.ui.activities.profile.MosqueProfileActivityTest.restore;
 import static com.obsato.letspray.ui.activities.profile.MosqueProfileActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,13 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
     private static final String ME = "+201000000041", FRIEND = "+201000000042";
 
     @Test
-    public void headerFromTheUserNodeAndTheFiveTabsListTheirInvitations() {
+    public void headerFromTheUserNodeAndTheFiveTabsListTheirInvitations() throws Exception {
         TestHost.signIn(ME);
         DatabaseReference node = FirebaseDatabase.getInstance().getReference().child("USERS").child(ME);
         node.child("name").setValue("Omar");
@@ -39,7 +43,8 @@ public class UserProfileActivityTest {
         // as the drawer's "received" item opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
                 .putExtra(UserProfileActivity.TAG_PAGER_POSITION, 2);
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        ActivityController<UserProfileActivity> shown = Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
+        UserProfileActivity profile = shown.get();
         TestHost.waitFor(() -> "Omar".equals(((TextView) profile.findViewById(R.id.name)).getText().toString()));
         assertEquals(ME, ((TextView) profile.findViewById(R.id.phone)).getText().toString());
         assertEquals(View.GONE, profile.findViewById(R.id.info_progress).getVisibility());
@@ -51,6 +56,13 @@ public class UserProfileActivityTest {
         assertEquals(Collections.singletonList("Received"), titles(profile, 2));
         assertEquals(Collections.singletonList("Sent ended"), titles(profile, 3));
         assertEquals(Collections.singletonList("Received ended"), titles(profile, 4));
+
+        // restored: the tabs list again, and the destroyed screen's lists no longer listen
+        RecyclerView.Adapter<?> before = ((RecyclerView) page(profile, 1).getView().findViewById(R.id.listView)).getAdapter();
+        UserProfileActivity restored = restore(shown, intent);
+        invite(ME, FRIEND, "Later sent", 120000, true);
+        TestHost.waitFor(() -> titles(restored, 1).size() == 2);
+        assertEquals(1, before.getItemCount());
     }
 
     private static void invite(String from, String to, String title, long startIn, boolean running) {

@@ -2,6 +2,7 @@ package com.obsato.letspray.ui.activities.screen;
 
 import static com.obsato.letspray.TestHost.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -24,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.GoogleMap;
@@ -48,12 +51,23 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import durdinapps.rxfirebase2.RxFirebaseDatabase;
 import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -193,6 +207,64 @@ public class MainActivityTest {
         mapFragment(main).getMapAsync(map -> type[0] = map.getMapType());
         TestHost.idle();
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, type[0]);
+    }
+
+    @Test
+    public void homeEndsLoadingOnEmptyOrFailedRequestsTakesADenialAndLetsGoWhenRemoved() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ProxySelector direct = ProxySelector.getDefault();
+        try {
+            MainActivity main = launch();
+            FragmentBaseMap home = (FragmentBaseMap) main.getSupportFragmentManager().findFragmentById(R.id.container);
+            View progress = home.getView().findViewById(R.id.progress);
+            // the first search, from the saved location 0,0, finds no mosque
+            TestHost.waitFor(() -> progress.getVisibility() == View.GONE);
+
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(31.9520);
+            fix.setLongitude(35.9100);
+            shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(fix);
+            TestHost.waitFor(() -> ((TextView) main.findViewById(R.id.placeName)).getText().length() > 0);
+            // no network: the walking distance and "search this area" fail
+            AtomicInteger refused = new AtomicInteger();
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                    refused.incrementAndGet();
+                }
+            });
+            main.findViewById(R.id.walking_direction).performClick();
+            TestHost.waitFor(() -> refused.get() > 0);
+            View card = home.getView().findViewById(R.id.search_this_area_card);
+            card.performClick();
+            TestHost.waitFor(card::isClickable);
+            assertEquals(Collections.emptyList(), crashes);
+
+            // a denied location permission is not asked for again
+            String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+            shadowOf(main.getApplication()).denyPermissions(location);
+            home.onRequestPermissionsResult(home.PERMISSIONS_REQUEST, location, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            assertNull(shadowOf(main).getLastRequestedPermission());
+
+            // removed, the home screen stops its countdown and its location client
+            TextView remain = main.findViewById(R.id.remainTimeTxt);
+            main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+            String left = remain.getText().toString();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(left, remain.getText().toString());
+            Field client = BaseMap.class.getDeclaredField("googleApiClient");
+            client.setAccessible(true);
+            assertFalse(((GoogleApiClient) client.get(home)).isConnected());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            ProxySelector.setDefault(direct);
+        }
     }
 
     /** A tap on the map view where the stand-in map draws the place. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services (com.google.android.gms.common.api.GoogleApiClient, play-services-base): the real
  * client binds to the Play services app, which this machine lacks. This one holds the context and callbacks, and
- * connect() reports the connection on the main thread.
+ * connect() reports the connection on the main thread, unless disconnect() came first.
  */
 package com.google.android.gms.common.api;
 
@@ -45,10 +45,20 @@ public class GoogleApiClient {
         if (connected || connecting) return;
         connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) return;
             connecting = false;
             connected = true;
             for (ConnectionCallbacks c : new ArrayList<>(callbacks)) c.onConnected(null);
         });
+    }
+
+    public void disconnect() {
+        connected = false;
+        connecting = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public static final class Builder {
