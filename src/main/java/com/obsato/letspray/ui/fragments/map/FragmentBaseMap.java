@@ -392,7 +392,7 @@ public class FragmentBaseMap extends BaseMap {
                             changeMarker(placeSearch);
 
                             // The first mosque hides the loading UI; an empty or failed search
-                            // ends it below and leaves the card shown.
+                            // ends the loading below.
                             progress.setVisibility(View.GONE);
                             searchThisAreaCard.revertAnimation();
                             searchThisAreaCard.setVisibility(View.GONE);
