@@ -19,9 +19,7 @@ public class LinearityChecker {
     }
 
     public void setDone(int position) {
-        // Marks the previous step, not this one: setDone(3) sets index 2, and positions 0 and 1
-        // both set index 0.
-        mDone.set(position > 0 ? position - 1 : 0, true);
+        mDone.set(position, true);
     }
 
 }

@@ -30,6 +30,7 @@ import com.stepstone.stepper.VerificationError;
 import durdinapps.rxfirebase2.RxFirebaseChildEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
 
 /**
  * Contact picking step of the invitation stepper; contacts load once, and only when the fragment
@@ -59,6 +62,7 @@ public class FragmentPhaseContacts extends BaseContacts
     List<FirebaseModel.Invitee> editSelectedContacts = new ArrayList<>();
     private CacheConfig cacheConfig;
     private FirebaseModel.Invitation invitation;
+    private Disposable inviteesDisposable;
 
     @Nullable
     @Override
@@ -87,8 +91,16 @@ public class FragmentPhaseContacts extends BaseContacts
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered for Contact events pushed by the refresh service.
+        // Registered for Contact events pushed by the refresh service, until onDestroy.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (inviteesDisposable != null)
+            inviteesDisposable.dispose();
     }
 
 
@@ -129,10 +141,10 @@ public class FragmentPhaseContacts extends BaseContacts
         // Only the edit flow sets an invitation; adding a new one leaves the invitee list empty.
         if (invitation == null)
             return;
-        FirebaseModel.InvitationApi.getInviteesByInvitationId(invitation.id)
+        inviteesDisposable = FirebaseModel.InvitationApi.getInviteesByInvitationId(invitation.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::manageUser);
+                .subscribe(this::manageUser, e -> Timber.e("onError: ", e));
     }
 
     private void getCachedData() {

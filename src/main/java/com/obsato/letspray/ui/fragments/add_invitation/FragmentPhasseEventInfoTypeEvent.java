@@ -65,7 +65,7 @@ public class FragmentPhasseEventInfoTypeEvent extends Fragment {
     FirebaseModel.EVENT_TYPE invitationType = FirebaseModel.EVENT_TYPE.PUBLIC;
     /**
      * Set at the top of setupViews so listeners are attached and the edit form is filled only once
-     * per fragment instance.
+     * per view; onDestroyView clears it for the next view the pager gives this page.
      */
     boolean isDataLoaded = false;
     private FirebaseModel.Invitation invitation;
@@ -122,6 +122,12 @@ public class FragmentPhasseEventInfoTypeEvent extends Fragment {
 
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isDataLoaded = false;
     }
 
     private void setupViews() {
@@ -196,6 +202,10 @@ public class FragmentPhasseEventInfoTypeEvent extends Fragment {
                 TimePickerDialogFragment dialogFragment = new TimePickerDialogFragment();
                 dialogFragment.setOnDateSet(toCalendar, (v2, time) -> {
                     this.toCalendar = time;
+                    // As when the start is picked, an end before the start becomes the start.
+                    if (fromCalendar != null && toCalendar.before(fromCalendar)) {
+                        toCalendar = fromCalendar;
+                    }
 
 
                     changeToTimeLayout();

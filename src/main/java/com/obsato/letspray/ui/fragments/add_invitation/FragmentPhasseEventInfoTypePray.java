@@ -3,9 +3,9 @@
  * start date and a notice, and the page derives the start and end times from prayer times. Prayer
  * times arrive as a PrayerTimes event after onStart broadcasts a request that carries the country
  * code. onPrayerEvent stores them, makes the next prayer the default and recomputes both
- * calendars. setupViews runs once, when the fragment is both started and visible, to wire the date
- * picker and radio groups. It then fills the form from any invitation passed earlier through
- * setInvitation, and the host reads the result through the getters.
+ * calendars. setupViews runs once for each view, when the fragment is both started and visible, to
+ * wire the date picker and radio groups. It then fills the form from any invitation passed earlier
+ * through setInvitation, and the host reads the result through the getters.
  */
 package com.obsato.letspray.ui.fragments.add_invitation;
 
@@ -115,8 +115,8 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
     Calendar fromCalendar=null;
     Calendar toCalendar=null;
     /**
-     * setupViews needs both flags true and isDataLoaded false, so it runs exactly once whichever
-     * of onStart and setUserVisibleHint comes last.
+     * setupViews needs both flags true and isDataLoaded false, so it runs exactly once for each
+     * view, whichever of onStart and setUserVisibleHint comes last.
      */
     boolean isStart,isVisible;
     Context context;
@@ -175,8 +175,10 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
         changeFromTimeLayout();
         changeToTimeLayout();
         // A picked start date keeps the chosen prayer's time and takes only day, month and year
-        // from the picker; requires prayTimes, which only onPrayerEvent sets.
+        // from the picker; it opens only once onPrayerEvent has set prayTimes.
         fromDateLayout.setOnClickListener(v -> {
+            if (prayTimes==null)
+                return;
             DatePickerDialogFragment dialogFragment =new DatePickerDialogFragment();
             dialogFragment.setOnDateSet(fromCalendar, minCal, null, (dialog, result) -> {
                 if (fromCalendar==null)
@@ -322,29 +324,28 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
 
     /**
      * Moves the start and end onto the selected prayer's times while keeping the start's date,
-     * then redraws both labels; requires prayTimes. With changeMinCal true, the picker's minimum
-     * is reset to the new start.
+     * then redraws both labels; does nothing without prayTimes. With changeMinCal true, the
+     * picker's minimum is reset to the new start.
      */
     private void onPraySelect (boolean changeMinCal) {
+        // Before the prayer times arrive there is nothing to compute; onPrayerEvent calls this
+        // again.
+        if (prayTimes==null)
+            return;
         Calendar tmp=Calendar.getInstance();
         tmp.setTime(prayTimes.getDate(pray));
         if (fromCalendar==null)
             fromCalendar=Calendar.getInstance();
 
-        // nowCal is midnight at the start of tomorrow.
+        // nowCal is the current time.
         Calendar nowCal=Calendar.getInstance();
-        nowCal.set(HOUR_OF_DAY, 0);
-        nowCal.set(MINUTE, 0);
-        nowCal.set(SECOND, 0);
-        nowCal.set(MILLISECOND, 0);
-        nowCal.add(DAY_OF_MONTH, 1);
 
         fromCalendar.set(HOUR_OF_DAY, tmp.get(HOUR_OF_DAY));
-        // A FAJR start on today or earlier moves one day on: a start of today at 15:00 gets hour
-        // 4, is still before tomorrow's midnight, and so becomes tomorrow at 4.
-        fromCalendar.add(DAY_OF_MONTH,(pray.equals(FAJR)&&fromCalendar.before(nowCal))?1:0);
         fromCalendar.set(MINUTE, tmp.get(MINUTE));
         fromCalendar.set(SECOND, tmp.get(SECOND));
+        // A FAJR start already past moves one day on: a start of today at 15:00 gets 4:00, is
+        // before now, and so becomes tomorrow at 4; at 1:00, today's fajr at 4:00 stays.
+        fromCalendar.add(DAY_OF_MONTH,(pray.equals(FAJR)&&fromCalendar.before(nowCal))?1:0);
 
         if (changeMinCal) {
             // Filled field by field from fromCalendar, so later changes to fromCalendar do not
@@ -395,6 +396,13 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
     public void onStop () {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView () {
+        super.onDestroyView();
+        // A pager may give this page a new view later; setupViews then wires that one.
+        isDataLoaded=false;
     }
 
     /**
@@ -470,11 +478,11 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
     }
 
     /**
-     * Builds today at the chosen prayer's time when no start exists yet; requires prayTimes. The
-     * shared field is returned, so changes made by the caller also appear here.
+     * Builds today at the chosen prayer's time when no start exists yet; null while prayTimes has
+     * not arrived. The shared field is returned, so changes made by the caller also appear here.
      */
     public Calendar getFromCalendar () {
-        if (fromCalendar==null) {
+        if (fromCalendar==null&&prayTimes!=null) {
             fromCalendar=Calendar.getInstance();
             Calendar tmp=Calendar.getInstance();
             tmp.setTime(prayTimes.getDate(pray));
@@ -491,7 +499,7 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
      * ISHA next-day rule.
      */
     public Calendar getToCalendar () {
-        if (toCalendar==null) {
+        if (toCalendar==null&&prayTimes!=null) {
             toCalendar=Calendar.getInstance();
 
             Calendar tmp=Calendar.getInstance();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -34,6 +35,8 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Stepper step that picks, crops and uploads a profile photo. The step cannot advance while an
@@ -62,7 +65,7 @@ public class FragmentProfileImage extends AbstractStep {
 
     /**
      * Serves as both isOptional and nextIf. It is false only from the start of an upload until
-     * onFinish.
+     * onFinish or onFailure.
      */
     boolean canGoNext = true ;
 
@@ -184,8 +187,9 @@ public class FragmentProfileImage extends AbstractStep {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
-                // Only the first result, storage, is checked before retrying the picker.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, storage and camera, must be granted before retrying the picker.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     pickImage(REQUEST_IMAGE_PICKER);
                     Toast.makeText(getActivity(), "Permission Granted!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -206,7 +210,7 @@ public class FragmentProfileImage extends AbstractStep {
         if (resultCode == Activity.RESULT_OK) {
             Uri resultUri;
 
-            // Parsed for every result but only used in the two crop branches.
+            // Parsed for every result but only used in the crop branch.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (requestCode == REQUEST_IMAGE_PICKER) {
@@ -217,6 +221,17 @@ public class FragmentProfileImage extends AbstractStep {
                 }
 
                 profileUri = data.getData();
+                // A camera capture returns no uri but its photo as a bitmap in the "data" extra
+                // (return-data); it is kept in a file to be cropped like a picked image.
+                if (profileUri == null && data.getParcelableExtra("data") instanceof Bitmap) {
+                    File photoFile = new File(getActivity().getCacheDir(), "camera_photo.jpg");
+                    try (FileOutputStream out = new FileOutputStream(photoFile)) {
+                        ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        profileUri = Uri.fromFile(photoFile);
+                    } catch (IOException e) {
+                        Log.i("PATH_IMAGE", "error : " + e.getMessage());
+                    }
+                }
                 if (profileUri == null) {
                     return;
                 }
@@ -242,7 +257,7 @@ public class FragmentProfileImage extends AbstractStep {
                         userImagePath = resultUri.getPath();
                         Log.i("PATH_IMAGE", "path result: " + userImagePath);
                         Picasso.with(getActivity()).load(profileUri).into(profileImageView);
-                        // Blocks the stepper until onFinish. onFailure and onPause leave this flag
+                        // Blocks the stepper until onFinish or onFailure. onPause leaves this flag
                         // unchanged.
                         canGoNext = false ;
                         FirebaseModel.UploadFile.upFile(
@@ -255,7 +270,10 @@ public class FragmentProfileImage extends AbstractStep {
                                         // its URL as the user's photo.
                                         canGoNext = true ;
                                         Log.i("PATH_IMAGE", "path uploaded: " + imageUrl);
-                                        Picasso.with(getActivity()).load(imageUrl).into(profileImageView);
+                                        // The screen may be gone by now; the photo is saved
+                                        // all the same.
+                                        if (getView() != null)
+                                            Picasso.with(getActivity()).load(imageUrl).into(profileImageView);
                                         FirebaseModel.UsersApi.updateMyPhoto(imageUrl);
                                     }
 
@@ -267,7 +285,10 @@ public class FragmentProfileImage extends AbstractStep {
 
                                     @Override
                                     public void onFailure() {
-
+                                        // Unblocks the step, so the user can try again or skip.
+                                        canGoNext = true ;
+                                        if (getActivity() != null)
+                                            Toast.makeText(getActivity(), "Uploading your profile photo failed", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -280,11 +301,13 @@ public class FragmentProfileImage extends AbstractStep {
                 }
 
 
-            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
-                Log.i("PATH_IMAGE", "CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE");
-                Log.i("PATH_IMAGE", "error : " + error.getMessage());
             }
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE
+                && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            // The cropper's error comes as its own result code, not as RESULT_OK.
+            Exception error = CropImage.getActivityResult(data).getError();
+            Log.i("PATH_IMAGE", "CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE");
+            Log.i("PATH_IMAGE", "error : " + error.getMessage());
         }
     }
 }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -145,6 +146,9 @@ public class FragmentProfileInfo extends AbstractStep {
 
     @Override
     public void onNext() {
+        // Without edits there is nothing to save, and the stepper moves on by itself.
+        if (isDataUpdated)
+            return;
         progressDialog.show();
         FirebaseModel.UsersApi.updateMyName(nameEditText.getText().toString(),
                 (success)->{
@@ -158,15 +162,22 @@ public class FragmentProfileInfo extends AbstractStep {
                                             ((EditProfileActivity) getActivity()).stepper.setActive(((EditProfileActivity) getActivity()).stepper.current() + 1, true);
                                     }else{
                                         progressDialog.dismiss();
+                                        showUpdateFailed();
                                     }
 
                                 });
                     }else{
                         progressDialog.dismiss();
+                        showUpdateFailed();
                     }
 
                 });
 
+    }
+
+    private void showUpdateFailed() {
+        if (getActivity() != null)
+            Toast.makeText(getActivity(), "Updating your info failed, try again", Toast.LENGTH_SHORT).show();
     }
 
     @Override

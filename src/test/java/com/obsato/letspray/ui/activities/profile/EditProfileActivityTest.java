@@ -2,12 +2,16 @@ package com.obsato.letspray.ui.activities.profile;
 
 import static com.obsato.letspray.TestHost.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -17,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.github.ixriria.materialstepper.util.LinearityChecker;
 import com.google.firebase.auth.FirebaseAuth;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
@@ -38,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
@@ -55,16 +62,7 @@ public class EditProfileActivityTest {
         EditProfileActivity edit = TestHost.startedBy(splash, EditProfileActivity.class);
 
         // the photo: a 300x200 image from the chooser, cropped square, uploaded and shown
-        edit.findViewById(R.id.imageLayout).performClick();
-        IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        File picked = File.createTempFile("picked", ".png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
-        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent cropRequest = shadowOf(edit).getNextStartedActivityForResult().intent;
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
-        click(crop, crop.getString(android.R.string.ok));
-        shadowOf(edit).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        cropPhoto(edit);
         TestHost.waitFor(() -> FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null);
         Uri uploaded = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl();
         assertTrue(new File(uploaded.getPath()).length() > 0);
@@ -113,5 +111,70 @@ public class EditProfileActivityTest {
         ((EditText) edit.findViewById(R.id.input_name)).setText("Sara");
         click(edit, "Next");
         TestHost.waitFor(() -> edit.stepper.current() == 2);
+
+        // back on the saved step, next passes without saving again
+        click(edit, "Previous");
+        ShadowDialog.reset();
+        click(edit, "Next");
+        assertEquals(2, edit.stepper.current());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void thePickerWaitsForTheCameraPermissionAndACameraShotIsCropped() {
+        TestHost.signIn("+201000000023");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        edit.findViewById(R.id.imageLayout).performClick();
+        edit.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission Denied!", ShadowToast.getTextOfLatestToast());
+
+        // the camera, offered in the chooser, returns its shot as a bitmap and no uri
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        edit.findViewById(R.id.imageLayout).performClick();
+        IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+        assertEquals(new ComponentName(edit, CropImageActivity.class), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent());
+    }
+
+    @Test
+    public void aFailedUploadIsToldAndLetsThePhotoStepPass() throws Exception {
+        TestHost.signIn("+201000000024");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        // the storage can't make its folder under a plain file
+        System.setProperty("firebase.storage.dir", File.createTempFile("store", "").getPath());
+        try {
+            cropPhoto(edit);
+            TestHost.waitFor(() -> "Uploading your profile photo failed".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("firebase.storage.dir");
+        }
+        click(edit, "Next");
+        assertEquals(1, edit.stepper.current());
+    }
+
+    @Test
+    public void theLinearityCheckerMarksTheStepItIsGiven() {
+        LinearityChecker checker = new LinearityChecker(3);
+        checker.setDone(1);
+        assertTrue(checker.isDone(1));
+        assertFalse(checker.isDone(0));
+    }
+
+    /** Picks a 300x200 image in the chooser and crops it square; its upload starts. */
+    private static void cropPhoto(EditProfileActivity edit) throws Exception {
+        edit.findViewById(R.id.imageLayout).performClick();
+        IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        File picked = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropRequest = shadowOf(edit).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
+        click(crop, crop.getString(android.R.string.ok));
+        shadowOf(edit).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
@@ -28,8 +29,10 @@ import com.google.gson.Gson;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
 import com.obsato.letspray.api.GoogleApiSearchBase;
+import com.obsato.letspray.config.PreferenceUtility;
 import com.obsato.letspray.config.prayer.PrayerTimes;
 import com.obsato.letspray.models.MosqueInformation;
+import com.obsato.letspray.service.PrayerService;
 import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhasseEventInfoTypeEvent;
 import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhasseEventInfoTypePray;
 
@@ -39,6 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,7 @@ public class AddInvitationActivityTest extends InvitationScreens {
 
         FragmentPhasseEventInfoTypePray pray = page(activity, FragmentPhasseEventInfoTypePray.class);
         TestHost.waitFor(() -> times != null && pray.getView() != null);
+        newView(pray);
         click(pray.getView(), activity.getString(R.string.isha));
         click(pray.getView(), activity.getString(R.string.private_invitation));
         click(activity, "Next");
@@ -108,6 +113,7 @@ public class AddInvitationActivityTest extends InvitationScreens {
 
         // a title, and the start picked: tomorrow at 18:30
         FragmentPhasseEventInfoTypeEvent event = page(activity, FragmentPhasseEventInfoTypeEvent.class);
+        newView(event);
         ((TextView) event.getView().findViewById(R.id.titleEditText)).setText("Dars");
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 1);
@@ -135,6 +141,42 @@ public class AddInvitationActivityTest extends InvitationScreens {
         assertEquals(false, at("USERS/" + SARA + "/INVITATIONS/" + id));
         assertReminder(id);
         assertReminder(first);
+    }
+
+    @Test
+    public void aPrayerCheckedBeforeTheTimesArriveWaitsForThemAndAfterMidnightTodaysFajrIsNext() {
+        // 1:00 at night, on the zone's meridian
+        int offset = 60 - (int) (System.currentTimeMillis() / 60000 % 1440);
+        offset += offset < -720 ? 1440 : 0;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        try {
+            PreferenceUtility.open(app).addLocation(new LatLng(31.95, offset / 4.0));
+            for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(PrayerService.ACTION)))
+                app.unregisterReceiver(receiver);
+            AddInvitationActivity activity = Robolectric.buildActivity(AddInvitationActivity.class, new Intent(app, AddInvitationActivity.class)
+                    .putExtra(AddInvitationActivity.KEY_MOSQUE_INFORMATION, "{}")).setup().get();
+            TestHost.idle();
+            FragmentPhasseEventInfoTypePray pray = page(activity, FragmentPhasseEventInfoTypePray.class);
+            click(pray.getView(), activity.getString(R.string.isha));
+            click(activity, "Next");
+            assertTrue(shownWithText(activity.getWindow().getDecorView(), activity.getString(R.string.complete_pray_data)).isShown());
+
+            Robolectric.buildService(PrayerService.class).create();
+            app.sendBroadcast(new Intent(PrayerService.ACTION).putExtra("code", ""));
+            TestHost.idle();
+            assertEquals(PrayerTimes.PRAY.FAJR, pray.getPray());
+            assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), pray.getFromCalendar().get(Calendar.DAY_OF_YEAR));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The pager gives the page a new view, as when it leaves and comes back. */
+    private static void newView(Fragment page) {
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        TestHost.idle();
     }
 
     private static void tapMarker(AddInvitationActivity activity, LatLng position) {

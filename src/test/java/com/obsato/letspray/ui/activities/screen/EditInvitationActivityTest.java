@@ -3,16 +3,20 @@ package com.obsato.letspray.ui.activities.screen;
 import static com.obsato.letspray.TestHost.click;
 import static com.obsato.letspray.TestHost.shownWithText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
 import com.obsato.letspray.config.CacheConfig;
@@ -23,19 +27,24 @@ import com.obsato.letspray.models.PrayerInvitation;
 import com.obsato.letspray.models.map.NearbyPlacesSearchResult;
 import com.obsato.letspray.service.RefreshContactsService;
 import com.obsato.letspray.ui.activities.profile.UserProfileActivity;
+import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhaseContacts;
 import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhasseEventInfoTypePray;
 import com.obsato.letspray.ui.fragments.contacts.BaseContacts.Contact;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditInvitationActivityTest extends InvitationScreens {
@@ -66,7 +75,8 @@ public class EditInvitationActivityTest extends InvitationScreens {
         TestHost.waitFor(() -> shownWithText(profile.getWindow().getDecorView(), asr) != null);
         menu(profile, asr, R.string.edit);
 
-        EditInvitationActivity edit = TestHost.startedBy(profile, EditInvitationActivity.class);
+        ActivityController<EditInvitationActivity> editing = Robolectric.buildActivity(EditInvitationActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        EditInvitationActivity edit = editing.get();
         TestHost.waitFor(() -> "Al-Noor Mosque".equals(((Toolbar) edit.findViewById(R.id.toolbar)).getSubtitle()));
         FragmentPhasseEventInfoTypePray pray = page(edit, FragmentPhasseEventInfoTypePray.class);
         click(pray.getView(), isha);
@@ -80,6 +90,12 @@ public class EditInvitationActivityTest extends InvitationScreens {
         assertEquals("[" + SARA + "]", ((Map<?, ?>) at("INVITEES/" + id)).keySet().toString());
         assertEquals(false, at("USERS/" + SARA + "/INVITATIONS/" + id));
         assertReminder(id);
+        // the screen gone, its contacts step hears neither the bus nor the invitees
+        Fragment contacts = edit.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentPhaseContacts).findFirst().get();
+        int watching = listeners("INVITEES/" + id);
+        editing.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(contacts));
+        assertEquals(watching - 1, listeners("INVITEES/" + id));
 
         TestHost.waitFor(() -> shownWithText(profile.getWindow().getDecorView(), isha) != null);
         menu(profile, isha, R.string.delete);
@@ -89,6 +105,23 @@ public class EditInvitationActivityTest extends InvitationScreens {
         assertNull(at("USERS/" + ME + "/INVITATIONS/" + id));
         assertNull(at("USERS/" + SARA + "/INVITATIONS/" + id));
         assertNull(at("MOSQUE_INVITATIONS/mq-alnoor/" + id));
+    }
+
+    /** The database stand-in's listeners on path. */
+    @SuppressWarnings("unchecked")
+    private static int listeners(String path) throws Exception {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        Field queryPath = Query.class.getDeclaredField("path");
+        registrations.setAccessible(true);
+        queryPath.setAccessible(true);
+        int count = 0;
+        for (Object registration : (List<?>) registrations.get(FirebaseDatabase.getInstance())) {
+            Field query = registration.getClass().getDeclaredField("query");
+            query.setAccessible(true);
+            if (path.equals(String.join("/", (List<String>) queryPath.get(query.get(registration)))))
+                count++;
+        }
+        return count;
     }
 
     /** Opens the ⋮ menu of the card titled {@code title} and picks the item. */

@@ -55,7 +55,7 @@ public class StepUtils {
      */
     public boolean setActive(int position, boolean passed) {
         if (position < 0 || position >= steps.size() || checker == null) return false;
-        if (passed) checker.setDone(position);
+        if (passed && position > 0) checker.setDone(position - 1);
         if (linear && position > current && !checker.beforeDone(position)) return false;
         current = position;
         listener.onActive(position);
