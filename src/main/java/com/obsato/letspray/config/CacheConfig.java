@@ -82,19 +82,20 @@ public class CacheConfig {
             return;
         }
 
-        // contactList is filled but not used. The JSON is built from dataList, and those same
-        // objects have selected reset to false, so the caller's objects are changed too.
+        Gson gson = new GsonBuilder().create();
+
+        // The JSON is built from copies with selected reset to false, so the caller's objects,
+        // which a screen may show, keep their selection.
         List<BaseContacts.Contact> contactList = new LinkedList<>();
         for (final BaseContacts.Contact contact : dataList) {
-            contact.setSelected(false);
-            contactList.add(contact);
+            BaseContacts.Contact copy = gson.fromJson(gson.toJson(contact), BaseContacts.Contact.class);
+            copy.setSelected(false);
+            contactList.add(copy);
         }
-
-        Gson gson = new GsonBuilder().create();
 
         Type resultType = new TypeToken<List<BaseContacts.Contact>>() {
         }.getType();
-        String jsonArtists = gson.toJson(dataList, resultType);
+        String jsonArtists = gson.toJson(contactList, resultType);
 
         // Enabled and disabled contacts are stored under separate keys.
         ACache.get(context).put(isEnable?TAG_ENABLED_CONTACTS:TAG_DISABLED_CONTACTS, String.valueOf(jsonArtists));

@@ -103,12 +103,14 @@ public class EditInvitationActivityTest extends InvitationScreens {
         TestHost.waitFor(() -> shownWithText(profile.getWindow().getDecorView(), isha) != null);
         menu(profile, isha, R.string.edit);
         FirebaseDatabase.getInstance().getReference().child("INVITATIONS/" + id + "/mosqueId").removeValue();
-        EditInvitationActivity early = TestHost.startedBy(profile, EditInvitationActivity.class);
+        ActivityController<EditInvitationActivity> earlyEditing = Robolectric.buildActivity(EditInvitationActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        EditInvitationActivity early = earlyEditing.get();
         click(early, "Next");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(early, "Complete");
         assertEquals("mq-alnoor", at("INVITATIONS/" + id + "/mosqueId"));
         assertTrue(early.isFinishing());
+        earlyEditing.pause().stop().destroy();
 
         TestHost.waitFor(() -> shownWithText(profile.getWindow().getDecorView(), isha) != null);
         menu(profile, isha, R.string.delete);
