@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.obsato.letspray.R;
+import com.obsato.letspray.config.Utility;
 import com.obsato.letspray.firebase.FirebaseModel;
 import com.github.ixriria.materialstepper.AbstractStep;
 import com.google.firebase.auth.FirebaseAuth;
@@ -35,8 +36,6 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Stepper step that picks, crops and uploads a profile photo. The step cannot advance while an
@@ -222,16 +221,9 @@ public class FragmentProfileImage extends AbstractStep {
 
                 profileUri = data.getData();
                 // A camera capture returns no uri but its photo as a bitmap in the "data" extra
-                // (return-data); it is kept in a file to be cropped like a picked image.
-                if (profileUri == null && data.getParcelableExtra("data") instanceof Bitmap) {
-                    File photoFile = new File(getActivity().getCacheDir(), "camera_photo.jpg");
-                    try (FileOutputStream out = new FileOutputStream(photoFile)) {
-                        ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        profileUri = Uri.fromFile(photoFile);
-                    } catch (IOException e) {
-                        Log.i("PATH_IMAGE", "error : " + e.getMessage());
-                    }
-                }
+                // (return-data); it is saved to the gallery to be cropped like a picked image.
+                if (profileUri == null && data.getParcelableExtra("data") instanceof Bitmap)
+                    profileUri = Utility.getImageUri(getActivity(), (Bitmap) data.getParcelableExtra("data"));
                 if (profileUri == null) {
                     return;
                 }
