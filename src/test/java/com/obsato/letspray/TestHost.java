@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.obsato.letspray.config.PreferenceUtility;
 
 import java.lang.reflect.Field;
@@ -142,12 +143,27 @@ public final class TestHost {
 
     /** How many database listeners stand. */
     public static int databaseListeners() {
+        return databaseListeners(null);
+    }
+
+    /** How many database listeners stand on {@code path} (all of them for null). */
+    @SuppressWarnings("unchecked")
+    public static int databaseListeners(String path) {
         try {
             Field field = FirebaseDatabase.class.getDeclaredField("registrations");
+            Field queryPath = Query.class.getDeclaredField("path");
             field.setAccessible(true);
+            queryPath.setAccessible(true);
+            int count = 0;
             synchronized (FirebaseDatabase.getInstance()) {
-                return ((List<?>) field.get(FirebaseDatabase.getInstance())).size();
+                for (Object registration : (List<?>) field.get(FirebaseDatabase.getInstance())) {
+                    Field query = registration.getClass().getDeclaredField("query");
+                    query.setAccessible(true);
+                    if (path == null || path.equals(String.join("/", (List<String>) queryPath.get(query.get(registration)))))
+                        count++;
+                }
             }
+            return count;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -17,7 +17,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import com.obsato.letspray.R;
 import com.obsato.letspray.TestHost;
 import com.obsato.letspray.config.CacheConfig;
@@ -32,12 +31,10 @@ import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhaseContacts;
 import com.obsato.letspray.ui.fragments.add_invitation.FragmentPhasseEventInfoTypePray;
 import com.obsato.letspray.ui.fragments.contacts.BaseContacts.Contact;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,10 +90,10 @@ public class EditInvitationActivityTest extends InvitationScreens {
         assertReminder(id);
         // the screen gone, its contacts step hears neither the bus nor the invitees
         Fragment contacts = edit.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentPhaseContacts).findFirst().get();
-        int watching = listeners("INVITEES/" + id);
+        int watching = TestHost.databaseListeners("INVITEES/" + id);
         editing.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(contacts));
-        assertEquals(watching - 1, listeners("INVITEES/" + id));
+        assertEquals(watching - 1, TestHost.databaseListeners("INVITEES/" + id));
 
         // Completed before the mosque lookup answers (held back by taking the stored id away
         // meanwhile), the edit keeps the invitation's mosque.
@@ -120,23 +117,6 @@ public class EditInvitationActivityTest extends InvitationScreens {
         assertNull(at("USERS/" + ME + "/INVITATIONS/" + id));
         assertNull(at("USERS/" + SARA + "/INVITATIONS/" + id));
         assertNull(at("MOSQUE_INVITATIONS/mq-alnoor/" + id));
-    }
-
-    /** The database stand-in's listeners on path. */
-    @SuppressWarnings("unchecked")
-    private static int listeners(String path) throws Exception {
-        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
-        Field queryPath = Query.class.getDeclaredField("path");
-        registrations.setAccessible(true);
-        queryPath.setAccessible(true);
-        int count = 0;
-        for (Object registration : (List<?>) registrations.get(FirebaseDatabase.getInstance())) {
-            Field query = registration.getClass().getDeclaredField("query");
-            query.setAccessible(true);
-            if (path.equals(String.join("/", (List<String>) queryPath.get(query.get(registration)))))
-                count++;
-        }
-        return count;
     }
 
     /** Opens the ⋮ menu of the card titled {@code title} and picks the item. */
