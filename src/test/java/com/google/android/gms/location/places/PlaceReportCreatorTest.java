@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZzlTest {
+public class PlaceReportCreatorTest {
 
     @Test
     public void readsBackAWrittenPlaceReport() {
@@ -19,7 +19,7 @@ public class ZzlTest {
         parcel.writeInt(7); // a following value must stay unread
         parcel.setDataPosition(0);
 
-        PlaceReport read = (PlaceReport) new zzl().createFromParcel(parcel);
+        PlaceReport read = new PlaceReportCreator().createFromParcel(parcel);
 
         assertEquals("place-42", read.getPlaceId());
         assertEquals("home", read.getTag());
