@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import com.obsato.letspray.firebase.FirebaseModel;
 import com.obsato.letspray.models.distancematrix.DistanceMatrixResult;
 import com.obsato.letspray.models.distancematrix.Element;
-import com.obsato.letspray.models.distancematrix.Row;
 import com.obsato.letspray.models.map.NearbyPlacesSearchResult;
 import com.obsato.letspray.models.map.PlaceNearbySearchBaseClass;
 import com.google.gson.Gson;
@@ -46,7 +45,7 @@ public class MosqueInformation implements Comparable<MosqueInformation> {
         } else {
             // Only the first row is read, so elements are assumed to line up by index with the
             // search results.
-            distanceMatrixElements = ((Row) distanceMatrixResult.getRows().get(0)).getElements();
+            distanceMatrixElements = distanceMatrixResult.getRows().get(0).getElements();
         }
         List<MosqueInformation> mosqueInformationList = new ArrayList<MosqueInformation>(searchByNearbyResultList
                 .size());
