@@ -267,7 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         // An empty pattern is passed from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             notificationBuilder.setVibrate(new long[0]);
 
         notificationBuilder.setSmallIcon(R.drawable.ic_mosque_notification).setTicker(title).setWhen(0)
