@@ -597,16 +597,16 @@ public abstract class FirebaseModel {
         }
 
         /**
-         * The local variable "ended" is true while the current time is still before endDate. Once
+         * The local variable "running" is true while the current time is still before endDate. Once
          * the end passes, isRunning becomes false and is written back. For example, with an end of
          * 18:00, a read at 18:05 stores false. An invitation that is not running is never switched
          * back on here.
          */
         private void reCheckRunning() {
             if (isRunning) {
-                boolean ended = Calendar.getInstance().getTime().before(endDate);
-                if (ended != isRunning) {
-                    isRunning = ended;
+                boolean running = Calendar.getInstance().getTime().before(endDate);
+                if (running != isRunning) {
+                    isRunning = running;
                     InvitationApi.updateInvitationState(id, isRunning);
                 }
             }
