@@ -657,9 +657,9 @@ public abstract class FirebaseModel {
          * A null contact is passed straight to the callback. If the read is cancelled, the
          * callback is never called.
          */
-        public static void checkContactOnce(BaseContacts.Contact contact, OnContactFound onUserFound) {
+        public static void checkContactOnce(BaseContacts.Contact contact, OnContactFound onContactFound) {
             if (contact == null) {
-                onUserFound.setOnContactFound(contact);
+                onContactFound.setOnContactFound(contact);
                 return;
             }
             open();
@@ -679,7 +679,7 @@ public abstract class FirebaseModel {
 
                     if (exists) Log.i("TAG_ITEM", "data : " + data);
 
-                    onUserFound.setOnContactFound(contact);
+                    onContactFound.setOnContactFound(contact);
                 }
 
                 @Override
