@@ -133,7 +133,7 @@ public abstract class FirebaseModel {
 
     public interface OnInviteesLoaded {
         void setOnInviteesLoaded(Map<String, Invitee> invitees, String invitationId);
-        void setOnUserAdded(User invitees, String invitationId);
+        void setOnUserAdded(User user, String invitationId);
     }
 
     /**
