@@ -73,14 +73,14 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
         if (invitation == null) return;
         if (invitation.getIsRunning()) {
             // The reminder lead time in milliseconds, e.g. 10 minutes gives 600000.
-            int beforeReminderInMinute1 = PreferenceUtility.open(context).getDefaultBeforeReminderInMinute() * 60 * 1000;
+            int beforeReminderInMillis = PreferenceUtility.open(context).getDefaultBeforeReminderInMinute() * 60 * 1000;
             long nowMili = Calendar.getInstance().getTimeInMillis();
             // invitationStartTime is the invitation time minus the lead time r.
-            long invitationStartTime = invitation.time - beforeReminderInMinute1;
+            long invitationStartTime = invitation.time - beforeReminderInMillis;
             // Since start is time minus r, this returns unless now lies strictly between time
             // minus 2r and time. With r of 10 minutes, the alarm fires only from 20 minutes before
             // the invitation until it begins.
-            if (nowMili >= invitationStartTime + beforeReminderInMinute1 || nowMili <= invitationStartTime - beforeReminderInMinute1) {
+            if (nowMili >= invitationStartTime + beforeReminderInMillis || nowMili <= invitationStartTime - beforeReminderInMillis) {
                 return;
             }
         } else {
