@@ -58,8 +58,7 @@ public class PrayerService extends Service {
      */
     public static double getOffset() {
         TimeZone tz = TimeZone.getDefault();
-        double hosGMTOffset = tz.getRawOffset() / 1000 / 60 / 60.0;
-        return hosGMTOffset;
+        return tz.getRawOffset() / 1000 / 60 / 60.0;
     }
 
     private HGDate hgDate;
