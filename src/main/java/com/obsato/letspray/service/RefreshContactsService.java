@@ -73,13 +73,13 @@ public class RefreshContactsService extends IntentService {
                 .fetch(contact -> {
                     contact = filter(contact);
                     if (contact == null) return;
-                    FirebaseModel.UsersApi.checkContactOnce(contact, contact1 -> {
-                        if (contact1 == null) return;
-                        contacts.add(contact1);
-                        EventBus.getDefault().post(contact1);
+                    FirebaseModel.UsersApi.checkContactOnce(contact, checkedContact -> {
+                        if (checkedContact == null) return;
+                        contacts.add(checkedContact);
+                        EventBus.getDefault().post(checkedContact);
                         // The lists are built and cached only once the contact flagged as last has
                         // been checked.
-                        if (contact1.isLast) sendDataToMainThread();
+                        if (checkedContact.isLast) sendDataToMainThread();
                     });
                 });
     }
@@ -93,8 +93,8 @@ public class RefreshContactsService extends IntentService {
         for (Contact contact : contacts) {
 
             boolean isExcite = false;
-            for (Contact contact1 : enabledArray) {
-                if (contact.getPhoneNumber().equals(contact1.getPhoneNumber())) {
+            for (Contact storedContact : enabledArray) {
+                if (contact.getPhoneNumber().equals(storedContact.getPhoneNumber())) {
                     isExcite = true;
                     break;
                 }
@@ -103,8 +103,8 @@ public class RefreshContactsService extends IntentService {
                 continue;
             }
 
-            for (Contact contact1 : disabledArray) {
-                if (contact.getPhoneNumber().equals(contact1.getPhoneNumber())) {
+            for (Contact storedContact : disabledArray) {
+                if (contact.getPhoneNumber().equals(storedContact.getPhoneNumber())) {
                     isExcite = true;
                     break;
                 }
