@@ -79,12 +79,12 @@ public class RefreshContactsService extends IntentService {
                         EventBus.getDefault().post(checkedContact);
                         // The lists are built and cached only once the contact flagged as last has
                         // been checked.
-                        if (checkedContact.isLast) sendDataToMainThread();
+                        if (checkedContact.isLast) cacheContactLists();
                     });
                 });
     }
 
-    private void sendDataToMainThread() {
+    private void cacheContactLists() {
         if (contacts == null) {
             return;
         }
