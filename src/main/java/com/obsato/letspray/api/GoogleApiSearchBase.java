@@ -95,14 +95,14 @@ public class GoogleApiSearchBase {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(Google_api_maps.class);
 
-        Map<String, String> nearbySearchParamMaps = new HashMap<>();
-        nearbySearchParamMaps.put("key", context.getString(R.string.google_maps_key_web));
-        nearbySearchParamMaps.put("placeid", place_id);
-        nearbySearchParamMaps.put("language", context.getResources().getConfiguration().locale.getLanguage());
+        Map<String, String> placeDetailsParamMaps = new HashMap<>();
+        placeDetailsParamMaps.put("key", context.getString(R.string.google_maps_key_web));
+        placeDetailsParamMaps.put("placeid", place_id);
+        placeDetailsParamMaps.put("language", context.getResources().getConfiguration().locale.getLanguage());
 
-        Log.i("TAG_SEARCH_GOOGLE", "nearbySearchParamMaps : " + nearbySearchParamMaps.toString());
+        Log.i("TAG_SEARCH_GOOGLE", "nearbySearchParamMaps : " + placeDetailsParamMaps.toString());
 
-        return service.getPlaceDetails(nearbySearchParamMaps)
+        return service.getPlaceDetails(placeDetailsParamMaps)
                 .subscribeOn(Schedulers.io());
 
     }
