@@ -21,6 +21,6 @@ public interface Google_API_DistanceMatrix {
     String DISTANCE_MATRIX_PLACE_IS_PREFIX = "place_id:";
 
     @GET("distancematrix/json?")
-    Observable<DistanceMatrixResult> getDistanceMatrix(@QueryMap Map<String, String> nearbySearchParamMaps);
+    Observable<DistanceMatrixResult> getDistanceMatrix(@QueryMap Map<String, String> distanceMatrixSearchParamMaps);
 
 }
