@@ -133,7 +133,7 @@ public abstract class FirebaseModel {
 
     public interface OnInviteesLoaded {
         void setOnInviteesLoaded(Map<String, Invitee> invitees, String invitationId);
-        void setOnUserAdded(User invitees, String invitationId);
+        void setOnUserAdded(User user, String invitationId);
     }
 
     /**
@@ -597,16 +597,16 @@ public abstract class FirebaseModel {
         }
 
         /**
-         * The local variable "ended" is true while the current time is still before endDate. Once
+         * The local variable "running" is true while the current time is still before endDate. Once
          * the end passes, isRunning becomes false and is written back. For example, with an end of
          * 18:00, a read at 18:05 stores false. An invitation that is not running is never switched
          * back on here.
          */
         private void reCheckRunning() {
             if (isRunning) {
-                boolean ended = Calendar.getInstance().getTime().before(endDate);
-                if (ended != isRunning) {
-                    isRunning = ended;
+                boolean running = Calendar.getInstance().getTime().before(endDate);
+                if (running != isRunning) {
+                    isRunning = running;
                     InvitationApi.updateInvitationState(id, isRunning);
                 }
             }
@@ -657,9 +657,9 @@ public abstract class FirebaseModel {
          * A null contact is passed straight to the callback. If the read is cancelled, the
          * callback is never called.
          */
-        public static void checkContactOnce(BaseContacts.Contact contact, OnContactFound onUserFound) {
+        public static void checkContactOnce(BaseContacts.Contact contact, OnContactFound onContactFound) {
             if (contact == null) {
-                onUserFound.setOnContactFound(contact);
+                onContactFound.setOnContactFound(contact);
                 return;
             }
             open();
@@ -679,7 +679,7 @@ public abstract class FirebaseModel {
 
                     if (exists) Log.i("TAG_ITEM", "data : " + data);
 
-                    onUserFound.setOnContactFound(contact);
+                    onContactFound.setOnContactFound(contact);
                 }
 
                 @Override
