@@ -71,9 +71,9 @@ public class CacheConfig {
 
         Type resultType = new TypeToken<List<MosqueInformation>>() {
         }.getType();
-        String jsonArtists = gson.toJson(dataList, resultType);
+        String jsonMosques = gson.toJson(dataList, resultType);
 
-        ACache.get(context).put(TAG_MOSQUES, String.valueOf(jsonArtists));
+        ACache.get(context).put(TAG_MOSQUES, String.valueOf(jsonMosques));
     }
 
     private static void saveContactsList(Context context, List<BaseContacts.Contact> dataList, boolean isEnable) {
@@ -95,10 +95,10 @@ public class CacheConfig {
 
         Type resultType = new TypeToken<List<BaseContacts.Contact>>() {
         }.getType();
-        String jsonArtists = gson.toJson(contactList, resultType);
+        String jsonContacts = gson.toJson(contactList, resultType);
 
         // Enabled and disabled contacts are stored under separate keys.
-        ACache.get(context).put(isEnable?TAG_ENABLED_CONTACTS:TAG_DISABLED_CONTACTS, String.valueOf(jsonArtists));
+        ACache.get(context).put(isEnable?TAG_ENABLED_CONTACTS:TAG_DISABLED_CONTACTS, String.valueOf(jsonContacts));
     }
 
     public BehaviorSubject<List<MosqueInformation>> getMosquesListData() {
