@@ -118,7 +118,7 @@ public class CacheConfig {
     private List<MosqueInformation> getMosquesCachedData() {
         String cacheData = ACache.get(context).getAsString(TAG_MOSQUES);
         Gson gson = new GsonBuilder().create();
-        List<MosqueInformation> produtItems;
+        List<MosqueInformation> mosqueItems;
 
         // A missing or empty cache gives an empty mutable list instead of null.
         if (cacheData == null || cacheData.isEmpty()) {
@@ -132,9 +132,9 @@ public class CacheConfig {
         Log.i("TAG_JSON", "data : " + cacheData);
         // Arrays.asList returns a fixed-size list, so adding to or removing from the result
         // throws.
-        produtItems = Arrays.asList(gson.fromJson(reader, MosqueInformation[].class));
+        mosqueItems = Arrays.asList(gson.fromJson(reader, MosqueInformation[].class));
 
-        return produtItems;
+        return mosqueItems;
     }
 
     private List<BaseContacts.Contact> getContactsCachedData(boolean isEnable) {
