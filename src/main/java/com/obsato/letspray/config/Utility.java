@@ -149,8 +149,7 @@ public class Utility {
     }
 
     public static Drawable changeDrawableColor(Context context, int drawable, @ColorInt int color) {
-        Drawable drawable1 = context.getResources().getDrawable(drawable);
-        return changeDrawableColor(drawable1, color);
+        return changeDrawableColor(context.getResources().getDrawable(drawable), color);
     }
 
     /**
