@@ -93,8 +93,7 @@ public class Utility {
     public static String formatDate(Date date) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String result = df.format(date);
-        return result;
+        return df.format(date);
     }
 
     public static String getAndroidID(Context context) {
