@@ -174,9 +174,9 @@ class AbstractInvitationHolderHolder extends RecyclerView.ViewHolder {
      * An empty or null name hides the label, and null is set as empty text.
      */
     private void bindMosque(NearbyPlacesSearchResult result) {
-        String mosqueName1 = result.getName();
-        mosqueName.setVisibility(TextUtils.isEmpty(mosqueName1) ? View.GONE : View.VISIBLE);
-        mosqueName.setText(mosqueName1 == null ? "" : mosqueName1);
+        String placeName = result.getName();
+        mosqueName.setVisibility(TextUtils.isEmpty(placeName) ? View.GONE : View.VISIBLE);
+        mosqueName.setText(placeName == null ? "" : placeName);
     }
 
     /**
