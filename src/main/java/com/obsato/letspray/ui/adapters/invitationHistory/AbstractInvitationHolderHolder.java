@@ -133,9 +133,9 @@ class AbstractInvitationHolderHolder extends RecyclerView.ViewHolder {
         boolean isCurrentSender = invitation.senderData.phone.equals(phone);
         moreButton.setVisibility(isCurrentSender ? View.VISIBLE : View.GONE);
         moreButton.setOnClickListener(v -> {
-            PopupMenu categoryPopUpMenu = new PopupMenu(context, v);
-            categoryPopUpMenu.inflate(R.menu.menu_more);
-            categoryPopUpMenu.setOnMenuItemClickListener(item -> {
+            PopupMenu popupMenu = new PopupMenu(context, v);
+            popupMenu.inflate(R.menu.menu_more);
+            popupMenu.setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case R.id.edit:
                         Type type = new TypeToken<FirebaseModel.Invitation>() {
@@ -155,7 +155,7 @@ class AbstractInvitationHolderHolder extends RecyclerView.ViewHolder {
                 // Returning false marks the menu click as not consumed.
                 return false;
             });
-            categoryPopUpMenu.show();
+            popupMenu.show();
         });
     }
 
