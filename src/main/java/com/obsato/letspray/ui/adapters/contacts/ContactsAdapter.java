@@ -128,12 +128,12 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<SectionedViewH
         switch (viewType) {
             // Negative view types are the ones onCreateViewHolder expects for items and headers.
             // Any other value leaves holder null and the next statement throws.
-            case -1: // item
+            case VIEW_TYPE_ITEM: // item
                 View v1 = LayoutInflater.from(context)
                         .inflate(R.layout.item_contact, parent, false);
                 holder = new ItemHolder(v1);
                 break;
-            case -2: // header
+            case VIEW_TYPE_HEADER: // header
                 View v2 = LayoutInflater.from(context)
                         .inflate(R.layout.item_header, parent, false);
                 holder = new HeaderHolder(v2);
