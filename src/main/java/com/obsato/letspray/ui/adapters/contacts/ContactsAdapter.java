@@ -184,12 +184,12 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<SectionedViewH
         holder.itemLayout.setTag(R.id.btn_holder, holder);
         holder.itemLayout.setOnClickListener(v -> {
             int position = (int) v.getTag(R.id.holder_position);
-            int section1 = (int) v.getTag(R.id.holder_section);
-            Contact contact1;
-            if (section1 == 0) contact1 = enabledArray.get(position);
-            else contact1 = disabledArray.get(position);
-            if (contact1.isEnable()) {
-                contact1.setSelected(!contact1.isSelected());
+            int tappedSection = (int) v.getTag(R.id.holder_section);
+            Contact tappedContact;
+            if (tappedSection == 0) tappedContact = enabledArray.get(position);
+            else tappedContact = disabledArray.get(position);
+            if (tappedContact.isEnable()) {
+                tappedContact.setSelected(!tappedContact.isSelected());
                 // Rebinding every row is enough to refresh the selection background of the tapped
                 // row.
                 notifyDataSetChanged();
