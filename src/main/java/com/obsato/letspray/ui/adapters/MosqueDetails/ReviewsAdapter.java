@@ -48,7 +48,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.Holder> 
         Review review = items.get(position);
         holder.author.setText(review.getAuthorName());
         holder.time.setText(review.getRelativeTimeDescription());
-        holder.rating.setRating((float) review.getRating());
+        holder.rating.setRating(review.getRating());
         holder.text.setText(review.getText());
     }
 
