@@ -128,12 +128,12 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<SectionedViewH
         switch (viewType) {
             // Negative view types are the ones onCreateViewHolder expects for items and headers.
             // Any other value leaves holder null and the next statement throws.
-            case -1: // item
+            case VIEW_TYPE_ITEM: // item
                 View v1 = LayoutInflater.from(context)
                         .inflate(R.layout.item_contact, parent, false);
                 holder = new ItemHolder(v1);
                 break;
-            case -2: // header
+            case VIEW_TYPE_HEADER: // header
                 View v2 = LayoutInflater.from(context)
                         .inflate(R.layout.item_header, parent, false);
                 holder = new HeaderHolder(v2);
@@ -184,12 +184,12 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<SectionedViewH
         holder.itemLayout.setTag(R.id.btn_holder, holder);
         holder.itemLayout.setOnClickListener(v -> {
             int position = (int) v.getTag(R.id.holder_position);
-            int section1 = (int) v.getTag(R.id.holder_section);
-            Contact contact1;
-            if (section1 == 0) contact1 = enabledArray.get(position);
-            else contact1 = disabledArray.get(position);
-            if (contact1.isEnable()) {
-                contact1.setSelected(!contact1.isSelected());
+            int tappedSection = (int) v.getTag(R.id.holder_section);
+            Contact tappedContact;
+            if (tappedSection == 0) tappedContact = enabledArray.get(position);
+            else tappedContact = disabledArray.get(position);
+            if (tappedContact.isEnable()) {
+                tappedContact.setSelected(!tappedContact.isSelected());
                 // Rebinding every row is enough to refresh the selection background of the tapped
                 // row.
                 notifyDataSetChanged();
