@@ -73,7 +73,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private int defaultPosition = 0;
 
-    public void getUserId_2() {
+    public void getIntentData() {
         // Reads the signed-in user first, so it throws if nobody is signed in even when
         // TAG_USER_ID is given.
         userId = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
@@ -93,7 +93,7 @@ public class UserProfileActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         context = this;
         // userId must be set before setupViews, because the tab fragments are built with it.
-        getUserId_2();
+        getIntentData();
 
         setupViews();
         getUserInfo(); ////// get user info
