@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity {
                 // gives 1, received 3 gives 2. Request code 1230 is matched in onActivityResult to
                 // rebuild the drawer.
                 i.putExtra("TAG_PAGER_POSITION", (int) drawerItem.getIdentifier() - 1);
-                startActivityForResult(i, 1230);
+                startActivityForResult(i, UserProfileActivity.USER_PROFILE_REQUEST);
 
             } else if (drawerItem.getIdentifier() == SETTINGS_IDENTIFIER) {
                 Intent i = new Intent(MainActivity.this, SettingsActivity.class);
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity {
         // happens only when the result is RESULT_OK and LANGUAGE_CHANGED is true.
         if (requestCode == SHARE_APP_DIALOG_RESULT) {
             canShare = true;
-        } else if (requestCode == 1230) {
+        } else if (requestCode == UserProfileActivity.USER_PROFILE_REQUEST) {
             // Runs the whole drawer setup again after the profile screen returns, which reads the
             // stored map style for the label again.
             setupDrawer();
