@@ -418,9 +418,9 @@ public class InvitationDetailsActivity extends AppCompatActivity {
         switch (dataSnapshot.getKey()) {
             case "title":
                 if (type != RxFirebaseChildEvent.EventType.REMOVED) {
-                    String title1 = (String) dataSnapshot.getValue().getValue();
-                    title.setText(title1);
-                    toolbar.setTitle(title1);
+                    String titleText = (String) dataSnapshot.getValue().getValue();
+                    title.setText(titleText);
+                    toolbar.setTitle(titleText);
                 } else {
                     title.setText("");
                     toolbar.setTitle("");
@@ -429,9 +429,9 @@ public class InvitationDetailsActivity extends AppCompatActivity {
 
             case "notice":
                 if (type != RxFirebaseChildEvent.EventType.REMOVED) {
-                    String notice1 = (String) dataSnapshot.getValue().getValue();
-                    notice.setText(notice1);
-                    notice.setVisibility(notice1 != null && !notice1.trim().isEmpty() ? View.VISIBLE : View.GONE);
+                    String noticeText = (String) dataSnapshot.getValue().getValue();
+                    notice.setText(noticeText);
+                    notice.setVisibility(noticeText != null && !noticeText.trim().isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
                     notice.setText("");
                     notice.setVisibility(View.GONE);
