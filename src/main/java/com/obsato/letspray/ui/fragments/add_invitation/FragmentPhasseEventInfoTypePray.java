@@ -258,8 +258,8 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
         // Maps the checked button's label back to a prayer by comparing it with the localized
         // names; the sunrise button selects DOHA, and an unmatched label leaves pray unchanged
         // before the times are recomputed.
-        praysGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            String text= checkedId.getText().toString();
+        praysGroup.setOnCheckedChangeListener((group, button) -> {
+            String text= button.getText().toString();
             if (text.equals(getString(R.string.fajr)))
                 pray=FAJR;
             else
@@ -284,8 +284,8 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
 
         });
         // Same label matching for the invitation type; any other label leaves the type unchanged.
-        invitationTypes.setOnCheckedChangeListener((group, checkedId) -> {
-            String text= checkedId.getText().toString();
+        invitationTypes.setOnCheckedChangeListener((group, button) -> {
+            String text= button.getText().toString();
             if (text.equals(getString(R.string.private_invitation)))
                 invitationType= EVENT_TYPE.PRIVATE;
             else
