@@ -73,8 +73,7 @@ public class FragmentPhasseEventInfoTypeEvent extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_type_event, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_type_event, container, false);
     }
 
     @Override

@@ -126,8 +126,7 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
     @Nullable
     @Override
     public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_type_pray, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_type_pray, container, false);
     }
 
     @Override
