@@ -230,7 +230,7 @@ public class FragmentPhasseEventInfoTypeEvent extends Fragment {
 
         }
 
-        invitationTypes.setOnCheckedChangeListener((MultiLineRadioGroup.OnCheckedChangeListener) (group, button) -> {
+        invitationTypes.setOnCheckedChangeListener((group, button) -> {
             String text = button.getText().toString();
             // The type is found by comparing the button label with string resources, so a label
             // that matches neither leaves the type unchanged.
