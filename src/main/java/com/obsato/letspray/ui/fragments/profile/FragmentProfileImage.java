@@ -135,23 +135,23 @@ public class FragmentProfileImage extends AbstractStep {
     public void pickImage(final int requestCode) {
         if (checkPermissions()) {
 
-                final Intent ii = new Intent(Intent.ACTION_GET_CONTENT, null);
-                ii.setType("image/*");
-                ii.putExtra("return-data", true);
+                final Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+                pickIntent.setType("image/*");
+                pickIntent.putExtra("return-data", true);
 
-                final Intent cropScreenshot = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                cropScreenshot.putExtra("return-data", true);
+                final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra("return-data", true);
 
                 // The chooser offers the content picker for images, plus camera capture as an
                 // extra initial option.
                 final Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
 
-                chooserIntent.putExtra(Intent.EXTRA_INTENT, ii);
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, pickIntent);
 
-                cropScreenshot.putExtra(Intent.EXTRA_TITLE, "Select from:");
+                cameraIntent.putExtra(Intent.EXTRA_TITLE, "Select from:");
 
 
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cropScreenshot});
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
 
 
                 startActivityForResult(chooserIntent, requestCode);
