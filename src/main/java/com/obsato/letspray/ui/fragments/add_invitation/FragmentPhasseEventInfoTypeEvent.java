@@ -73,8 +73,7 @@ public class FragmentPhasseEventInfoTypeEvent extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_type_event, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_type_event, container, false);
     }
 
     @Override
@@ -231,7 +230,7 @@ public class FragmentPhasseEventInfoTypeEvent extends Fragment {
 
         }
 
-        invitationTypes.setOnCheckedChangeListener((MultiLineRadioGroup.OnCheckedChangeListener) (group, button) -> {
+        invitationTypes.setOnCheckedChangeListener((group, button) -> {
             String text = button.getText().toString();
             // The type is found by comparing the button label with string resources, so a label
             // that matches neither leaves the type unchanged.

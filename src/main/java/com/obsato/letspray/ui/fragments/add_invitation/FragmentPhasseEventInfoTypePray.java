@@ -126,8 +126,7 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
     @Nullable
     @Override
     public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_type_pray, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_type_pray, container, false);
     }
 
     @Override
@@ -258,8 +257,8 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
         // Maps the checked button's label back to a prayer by comparing it with the localized
         // names; the sunrise button selects DOHA, and an unmatched label leaves pray unchanged
         // before the times are recomputed.
-        praysGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            String text= checkedId.getText().toString();
+        praysGroup.setOnCheckedChangeListener((group, button) -> {
+            String text= button.getText().toString();
             if (text.equals(getString(R.string.fajr)))
                 pray=FAJR;
             else
@@ -284,8 +283,8 @@ public class FragmentPhasseEventInfoTypePray extends Fragment {
 
         });
         // Same label matching for the invitation type; any other label leaves the type unchanged.
-        invitationTypes.setOnCheckedChangeListener((group, checkedId) -> {
-            String text= checkedId.getText().toString();
+        invitationTypes.setOnCheckedChangeListener((group, button) -> {
+            String text= button.getText().toString();
             if (text.equals(getString(R.string.private_invitation)))
                 invitationType= EVENT_TYPE.PRIVATE;
             else
