@@ -44,6 +44,7 @@ import com.obsato.letspray.models.MosqueInformation;
 import com.obsato.letspray.models.distancematrix.Element;
 import com.obsato.letspray.ui.activities.profile.MosqueProfileActivity;
 import com.obsato.letspray.ui.activities.screen.AddInvitationActivity;
+import com.obsato.letspray.ui.activities.screen.MainActivity;
 import com.obsato.letspray.ui.adapters.map.MosqueInformationOnMainMapAdapter;
 import com.obsato.letspray.ui.custom.GravitySnapHelper;
 import com.obsato.letspray.ui.custom.TextProgressBar;
@@ -563,7 +564,7 @@ public class FragmentMain extends FragmentBaseMap {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code is ignored; request code 5 refreshes the prayer times and other codes do
         // nothing.
-        if (requestCode == 5) {
+        if (requestCode == MainActivity.SETTINGS_IDENTIFIER) {
             getPrays();
         }
     }
