@@ -479,8 +479,8 @@ public class FragmentMain extends FragmentBaseMap {
                 // Progress is the time elapsed since the last prayer as a percentage of the span:
                 // with the last at 12:00, the next at 15:00 and now at 13:30, 5,400,000 × 100 /
                 // 10,800,000 gives 50.
-                long remain = Calendar.getInstance().getTimeInMillis() - prayerTimes.getLastDate().getTime();
-                remainProgress.setProgress((int) ((remain * 100) / total));
+                long elapsed = Calendar.getInstance().getTimeInMillis() - prayerTimes.getLastDate().getTime();
+                remainProgress.setProgress((int) ((elapsed * 100) / total));
                 remainProgress.setText(text);
             }
 
