@@ -132,7 +132,7 @@ public class MosqueInvitationsFragment extends Fragment implements InvitationsAd
         disposables.add(count.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .delaySubscription(viewCreated.toFlowable()).subscribe(
-                dataSnapshotRxFirebaseChildEvent -> setOnInvitationAdded()
+                dataSnapshot -> setOnInvitationAdded()
                 ,e -> {
                     Timber.e("onError: ",e);
                     setOnInvitationAdded();

@@ -120,7 +120,7 @@ public class UserInvitationHistoryFragment extends Fragment implements Invitatio
         disposables.add(count.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .delaySubscription(viewCreated.toFlowable()).subscribe(
-                dataSnapshotRxFirebaseChildEvent -> setOnInvitationAdded()
+                dataSnapshot -> setOnInvitationAdded()
                 ,e -> {
                     Timber.e("onError: ",e);
                     setOnInvitationAdded();
