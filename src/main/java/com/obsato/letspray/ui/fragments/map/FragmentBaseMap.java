@@ -338,9 +338,9 @@ public class FragmentBaseMap extends BaseMap {
             disposables.add(distanceObservable
                     .subscribe(
                             distanceMatrixResult -> {
-                                // A null result gives an empty list. duration.get(0) then throws,
+                                // A null result gives an empty list. elements.get(0) then throws,
                                 // so a null result never reaches onInformationChanged.
-                                List<Element> duration =
+                                List<Element> elements =
                                         (distanceMatrixResult == null ?
                                                 new LinkedList<>() :
                                                 distanceMatrixResult
@@ -348,7 +348,7 @@ public class FragmentBaseMap extends BaseMap {
                                                         .get(0)
                                                         .getElements());
 
-                                mosqueInformation.distanceMatrixElement = duration.get(0);
+                                mosqueInformation.distanceMatrixElement = elements.get(0);
 
                                 if (mapListener != null)
                                     mapListener.onInformationChanged(mosqueInformation);
