@@ -375,18 +375,18 @@ public class FragmentBaseMap extends BaseMap {
 
         // Each page of results is flattened into single mosques, so the subscribers below get one
         // item per place.
-        Observable<MosqueInformation> getListOfPlaces = nearbySearchObservable
+        Observable<MosqueInformation> placesObservable = nearbySearchObservable
                 .map(placeSearchResult -> MosqueInformation.create(placeSearchResult, null))
                 .flatMap(Observable::fromIterable);
 
-        getListOfPlaces = getListOfPlaces
+        placesObservable = placesObservable
                 .timeout(1, TimeUnit.MINUTES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         // Two subscriptions are made. Unless the source is shared, the nearby search is sent
         // twice: one request for the first mosque and one for the whole list.
-        disposables.add(getListOfPlaces.firstElement()
+        disposables.add(placesObservable.firstElement()
                 .subscribe(
                         placeSearch -> {
                             changeMarker(placeSearch);
@@ -410,7 +410,7 @@ public class FragmentBaseMap extends BaseMap {
                         }
                 ));
 
-        disposables.add(getListOfPlaces
+        disposables.add(placesObservable
                 .subscribe(
                         this::populateMarkers,
                         throwable -> Log.i("TAG_MAP_STATE", "search error : " + throwable.getMessage())
