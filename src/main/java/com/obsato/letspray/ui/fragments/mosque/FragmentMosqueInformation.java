@@ -95,8 +95,7 @@ public class FragmentMosqueInformation extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mosque_information, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mosque_information, container, false);
     }
 
     @Override
