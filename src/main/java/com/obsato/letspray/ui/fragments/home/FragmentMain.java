@@ -44,6 +44,7 @@ import com.obsato.letspray.models.MosqueInformation;
 import com.obsato.letspray.models.distancematrix.Element;
 import com.obsato.letspray.ui.activities.profile.MosqueProfileActivity;
 import com.obsato.letspray.ui.activities.screen.AddInvitationActivity;
+import com.obsato.letspray.ui.activities.screen.MainActivity;
 import com.obsato.letspray.ui.adapters.map.MosqueInformationOnMainMapAdapter;
 import com.obsato.letspray.ui.custom.GravitySnapHelper;
 import com.obsato.letspray.ui.custom.TextProgressBar;
@@ -478,8 +479,8 @@ public class FragmentMain extends FragmentBaseMap {
                 // Progress is the time elapsed since the last prayer as a percentage of the span:
                 // with the last at 12:00, the next at 15:00 and now at 13:30, 5,400,000 × 100 /
                 // 10,800,000 gives 50.
-                long remain = Calendar.getInstance().getTimeInMillis() - prayerTimes.getLastDate().getTime();
-                remainProgress.setProgress((int) ((remain * 100) / total));
+                long elapsed = Calendar.getInstance().getTimeInMillis() - prayerTimes.getLastDate().getTime();
+                remainProgress.setProgress((int) ((elapsed * 100) / total));
                 remainProgress.setText(text);
             }
 
@@ -563,7 +564,7 @@ public class FragmentMain extends FragmentBaseMap {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code is ignored; request code 5 refreshes the prayer times and other codes do
         // nothing.
-        if (requestCode == 5) {
+        if (requestCode == MainActivity.SETTINGS_IDENTIFIER) {
             getPrays();
         }
     }
